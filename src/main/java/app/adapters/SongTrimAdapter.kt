@@ -1,0 +1,136 @@
+package app.adapters
+
+import android.content.Context
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import app.model.Song
+
+import com.peldevia.music.MusicService
+import com.peldevia.music.ui.activitys.MusicTrimerActivity
+
+import media.audio.ringtone.music.editor.R
+
+/**
+ * Binds songs to rows and tracks at most one playing row by index. Tapping a row's icon toggles
+ * playback, and tapping the row opens the trimmer for that song.
+ */
+@Suppress("deprecation", "DEPRECATION")
+class SongTrimAdapter(val context: Context, val songList: List<Song>)
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * -1 means no row is playing. Only the row at this index can show the pause icon.
+     */
+    var playingPosition = -1
+    /**
+     * Cleared on the first row tap. This adapter never sets it back to true, so later row taps do
+     * nothing until something outside resets it.
+     */
+    var clickEnabled = true
+
+    inner class SongViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView)
+
+    override fun getItemCount(): Int = songList.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return SongViewHolder(LayoutInflater.from(context).inflate(R.layout.item_songs_to_trim,  parent, false))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val vh = holder as SongViewHolder
+        vh.rootView.findViewById<TextView>(R.id.text_song_name_trim).text=songList[position].title
+        vh.rootView.findViewById<TextView>(R.id.tv_artist_name_trim).text=songList[position].artistName
+        vh.rootView.findViewById<TextView>(R.id.tv_song_time_trim).text=songList[position].formatDuration()
+      // The icon is set again on every bind because holders are recycled and may still carry
+      // another row's icon.
+      if (position == playingPosition) {
+
+
+          MusicService.instance?.player?.let {
+              if (it.g()) {
+
+                  vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_pause_icon_blue)
+
+              } else {
+
+
+                  vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_play_icon)
+              }
+          }
+
+
+      }else {
+
+          vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_play_icon)
+
+      }
+        // The listener captures the position from bind time.
+        vh.rootView.findViewById<ImageView>(R.id.image_song)
+            .setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+
+                    // Tapping the current row either calls a(false) and shows play, or reloads the
+                    // song from its uri and shows pause, depending on it.g().
+                    if (playingPosition == position) {
+                        MusicService.instance?.player?.let {
+                            if (it.g())  {
+                                MusicService.instance?.player?.a(false)
+                                vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_play_icon)
+                            } else {
+                                MusicService.instance?.loadAndPlay(songList[position].uri)
+                                vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_pause_icon_blue)
+                            }
+                        }
+                    } else {
+                        // The old index is read before it is overwritten. The rebind runs later,
+                        // when that row no longer matches playingPosition, so it gets the play
+                        // icon.
+                        if (playingPosition != -1) {
+                            notifyItemChanged(playingPosition)
+                        }
+                        playingPosition = position
+                        MusicService.instance?.loadAndPlay(songList[position].uri)
+                        // This holder's icon is set directly instead of waiting for a rebind.
+                        vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_pause_icon_blue)
+                    }
+                }
+            })
+
+        vh.rootView.apply {
+            setOnClickListener(({
+                if (clickEnabled) {
+                    clickEnabled = false
+                    if (MusicService.instance?.currentSource == null) MusicService.instance?.player?.a(false)
+                    // Clears the playing row so its rebind shows the play icon.
+                    if (playingPosition != -1) notifyItemChanged(playingPosition)
+                    playingPosition = -1
+                    MusicService.instance?.currentTitle = songList[position].artistName
+                    // The minutes/seconds split below is computed but never used
+                    MusicService.instance?.let {
+                      val duration = songList[position].duration
+                        var durationInSeconds = duration / 1000L
+                        var minutes = durationInSeconds / 60L
+                        var seconds = durationInSeconds % 60L
+                        if (duration > 0 && minutes == 0L && seconds == 0L) {
+                          seconds = duration % 60L
+                          minutes = duration / 60L
+                        }
+                    }
+                    // The trimmer gets the song uri as a string under the "uri" key.
+                    val browserIntent = Intent(context, MusicTrimerActivity::class.java)
+                    browserIntent.putExtra("uri", songList[position].uri.toString())
+                    context.startActivity(browserIntent)
+                }
+            }))
+        }
+
+    }
+
+ }

@@ -1,0 +1,22 @@
+package app.listeners
+
+import com.peldevia.music.ui.activitys.ContactRingtoneActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ContactRingtoneListLoader(
+        private val activity: ContactRingtoneActivity
+        ) {
+
+    /**
+     * Suspends until loadDeviceAudioFiles finishes on the IO dispatcher, keeping device audio
+     * scanning off the main thread.
+     */
+    suspend operator fun invoke() {
+        val viewModel by activity.ringtoneViewModel
+
+        withContext(Dispatchers.IO) {
+            loadDeviceAudioFiles(viewModel)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.listeners
+
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import b.c.a.h_2
+import b.c.a.i_2
+import com.peldevia.music.ui.activitys.MergeSongsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+class MergeProgressListener(
+    private val activity: MergeSongsActivity,
+    private val progressBar: ProgressBar,
+    private val progressText: TextView
+) : i_2 {
+    override fun a(stats: h_2?) {
+        // A null report or a non-positive f leaves the bar unchanged.
+        if (stats != null && stats.f > 0) {
+            // Percentage of f against sortKey, rounded half up to a whole number: f=250 and
+            // sortKey=1000 give 25.
+            var progress =
+                BigDecimal(stats.f).multiply(BigDecimal(100))
+                    .divide(
+                        BigDecimal(activity.sortKey), 0, RoundingMode.HALF_UP
+                    ).toInt()
+
+            activity.lifecycleScope.launch(Dispatchers.Main) {
+                // Rounding or an f beyond sortKey can exceed 100, so the value is capped before
+                // display.
+                if (progress > 100) progress = 100
+
+                progressBar.progress = progress
+                progressText.text = "$progress%"
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.listeners
+
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.peldevia.music.ui.activitys.MusicPlayerActivity
+
+/**
+ * Click handler that passes STATE_HIDDEN to the activity's bottom sheet behavior.
+ */
+class PlayerSheetCollapseListener(
+    private val activity : MusicPlayerActivity
+) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        val g = activity.getBottomSheetBehavior()
+        g.c(BottomSheetBehavior.STATE_HIDDEN)
+    }
+}

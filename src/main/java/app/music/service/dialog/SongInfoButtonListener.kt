@@ -1,0 +1,48 @@
+package app.music.service.dialog
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+
+import app.databinding.ViewIds
+
+import com.peldevia.music.ui.activitys.MergeSongsActivity
+
+import media.audio.ringtone.music.editor.R
+
+class SongInfoButtonListener(private val flag: Int, private val obj: Any) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (flag) {
+            0 -> {
+                var songName = (obj as SongInfoDialog).findViewById<EditText>(
+                    ViewIds.edit_song_name
+                ).text
+
+                (obj.mContext as MergeSongsActivity).sourceName = songName.toString()
+
+                var checkEditFields = songName.toString() == ""
+
+                if (!checkEditFields) checkEditFields = songName.isEmpty()
+
+                if (!checkEditFields) {
+                    (obj as Dialog).dismiss()
+                    var sd = MergeSongDialog(obj.mContext as MergeSongsActivity)
+                    sd.setCancelable(false)
+                    sd.window!!.attributes.windowAnimations = R.style.bottomCenterDialogTheme
+                    sd.show()
+                    sd.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT)
+                }
+            }
+            1 -> {
+                (obj as SongInfoDialog).dismiss()
+                (obj.mContext as MergeSongsActivity).findViewById<Button>(ViewIds.save)
+                    .visibility = View.VISIBLE
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

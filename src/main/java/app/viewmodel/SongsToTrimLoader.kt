@@ -1,0 +1,19 @@
+package app.viewmodel
+
+import android.content.Context
+
+internal class SongsToTrimLoader(private val viewModel: SongsToTrimViewModel, private val context: Context) {
+
+    fun invokeSuspend() {
+        var mSongs = viewModel.repository.cachedSongs
+        // Only an empty cache triggers a load, so an empty library is reloaded on every call.
+        if (mSongs.isEmpty()) {
+            mSongs = viewModel.repository.loadSongs(context = context)
+                .sortedWith(Comparator { o1, o2 -> String.CASE_INSENSITIVE_ORDER.compare(o1.title, o2.title) })
+                .toList()
+        }
+        // postValue allows this to run off the main thread.
+        viewModel.songList.postValue(mSongs)
+    }
+
+}
