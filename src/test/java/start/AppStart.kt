@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.peldevia.music.MusicService
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +34,7 @@ class AppStart {
 
     @Test
     fun start() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         Host.installMediaLibrary()
         System.getProperty("start.audio")?.takeIf { it.isNotBlank() }?.let { dir ->
             File(dir).listFiles { f -> f.extension.lowercase() in setOf("wav", "mp3", "m4a", "ogg", "flac", "aac") }
