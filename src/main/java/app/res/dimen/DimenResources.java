@@ -1,4 +1,4 @@
-package b.g.b.d;
+package app.res.dimen;
 
 /**
  * Holds one int per name and nothing else. Every field is a compile-time constant, so javac copies
@@ -6,7 +6,7 @@ package b.g.b.d;
  * after they are recompiled. The values never repeat, so any switch using these fields as case
  * labels stays legal.
  */
-public final class d_2 {
+public final class DimenResources {
   /**
    * The number is an identifier, not the measure the name suggests; 2131100309 is far beyond any
    * inset in pixels. From here the values rise by exactly one per field through
