@@ -2,42 +2,43 @@ package unnamed;
 
 import b.f.a.a.a.f.b_2;
 
-import i.l.b.l;
-import i.l.c.g_2;
-import i.l.c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ItemConfigurer extends h_2 implements l {
+public final class ItemConfigurer extends Lambda implements Function1 {
     
     /**
-     * Shared instances for the only two variants b handles; any other variant makes every call
+     * Shared instances for the only two variants invoke handles; any other variant makes every call
      * throw.
      */
     public static final ItemConfigurer defaultInstance = new ItemConfigurer(0);
     public static final ItemConfigurer alternateInstance = new ItemConfigurer(1);
 
     @Override
-    public final Object b(Object o) {
+    public final Object invoke(Object o) {
         // Any variant other than 0 or 1 falls through to the final throw null, a
         // NullPointerException.
         switch (variant) {
             case 0: {
                 b_2 configurable = (b_2) o;
-                // A null argument never reaches the setters; g_2.a gets the parameter name, then
+                // A null argument never reaches the setters; the null check gets the parameter name, then
                 // NullPointerException is thrown.
                 if (configurable == null) {
-                    g_2.a("$receiver");
+                    Intrinsics.checkNotNullParameter(configurable, "$receiver");
                     throw null;
                 }
 
                 // call with both optional arguments left at their defaults
-                b_2.a(configurable, null, null, 3);
+                configurable.a(null, null);
                 configurable.a(0.0f);
-                return i.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 b_2 configurable = (b_2) o;
                 if (configurable == null) {
-                    g_2.a("$receiver");
+                    Intrinsics.checkNotNullParameter(configurable, "$receiver");
                     throw null;
                 }
 
@@ -47,7 +48,7 @@ public final class ItemConfigurer extends h_2 implements l {
 
                 b.f.a.a.a.f.d.b_2 itemConfiguration = new b.f.a.a.a.f.d.b_2(1.0f);
                 configurable.a.add(itemConfiguration);
-                return i.h_2.a;
+                return Unit.INSTANCE;
             }
         }
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import f.l.b_2;
-import f.l.d_2;
-import f.l.g.b.a;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 import app.audio.editor.databinding.ItemEnqueueSongsBinding;
 import media.audio.ringtone.music.editor.R;
 
-public class LayoutBinderMapper extends b_2 {
+public class LayoutBinderMapper extends DataBinderMapper {
 
     /**
      * Local ids start at 1 because SparseIntArray.get returns 0 for a missing key, so 0 means "not
@@ -33,9 +33,9 @@ public class LayoutBinderMapper extends b_2 {
      * @return The mappers of the modules whose bindings this module depends on.
      */
     @Override
-    public List<b_2> a() {
-        List<b_2> result = new ArrayList<b_2>(1);
-        result.add(new a());
+    public List<DataBinderMapper> collectDependencies() {
+        List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        result.add(new DataBinderMapperImpl());
         return result;
     }
 
@@ -46,7 +46,7 @@ public class LayoutBinderMapper extends b_2 {
      * @return The binding, or null if the layout is not known to this mapper.
      */
     @Override
-    public ViewDataBinding a(d_2 bindend, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindend, View view, int layoutId) {
         // For example, any layout id not registered in LAYOUT_IDS reads back as 0 and skips
         // straight to returning null.
         int localizedLayoutId = LAYOUT_IDS.get(layoutId);
