@@ -23,7 +23,7 @@ class SleepCountDownTimer(
     }
 
     override fun onFinish() {
-        service.player.a(false)
+        service.player.playWhenReady = false
         service.sleepTimer = null
     }
 }

@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import app.databinding.SleepCountDownTimer
-import app.databinding.ViewIds
 
 import com.peldevia.music.MusicService
 
 import hearsilent.discreteslider.DiscreteSlider
 
 import media.audio.ringtone.music.editor.R
+import media.audio.ringtone.music.editor.R.id as ViewIds
 
 class SleepTimerDialog(context: Context) : Dialog(context), MusicService.PlaybackListener {
 
@@ -27,7 +27,7 @@ class SleepTimerDialog(context: Context) : Dialog(context), MusicService.Playbac
         }
         setContentView(R.layout.dialog_music_sleep_timer)
         setCancelable(true)
-        val serviceInstance = MusicService.serviceInstance
+        val serviceInstance = MusicService.instance
         serviceInstance?.statusListener = this
 
         val slider = findViewById<DiscreteSlider>(ViewIds.discreteSlider)

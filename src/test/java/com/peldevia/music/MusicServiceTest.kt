@@ -1,0 +1,145 @@
+package com.peldevia.music
+
+import android.app.Notification
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Switch
+import android.widget.TextView
+import app.model.Song
+import app.music.service.dialog.SleepTimerDialog
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import hearsilent.discreteslider.DiscreteSlider
+import media.audio.ringtone.music.editor.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import testutil.Host
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MusicServiceTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var controller: ServiceController<MusicService>
+    private lateinit var service: MusicService
+    private lateinit var songs: List<Song>
+
+    @Before
+    fun setUp() {
+        controller = Robolectric.buildService(MusicService::class.java).create()
+        service = controller.get()
+        songs = (0..2).map { i ->
+            val uri = Uri.fromFile(Host.makeWav(folder.newFile("song$i.wav"), 20.0))
+            Song(i, uri, "Song $i", i, 0, 20000, "Music", uri.path!!, 0, 0, "", 0, "Artist $i", "", "")
+        }
+    }
+
+    @After
+    fun tearDown() {
+        controller.destroy()
+    }
+
+    /** Gives the player the list as the player screen's list does, and plays it from its start. */
+    private fun playList(play: Boolean = true) {
+        service.songs = songs.toMutableList()
+        service.currentSource =
+            ConcatenatingMediaSource(*songs.map { service.createMediaSource2(it.uri) }.toTypedArray())
+        service.player.prepare(service.currentSource!!)
+        if (play) service.seekTo(0, service.seekPosition)
+        assertEquals(songs[0], service.currentSong.value)
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        assertTrue(condition())
+    }
+
+    private fun notification(): Notification = shadowOf(service).lastForegroundNotification
+
+    /** Sends the notification's button as the system does when it is pressed. */
+    private fun press(button: Int) {
+        controller.withIntent(shadowOf(notification().actions[button].actionIntent).savedIntent)
+            .startCommand(0, button)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun notificationButtonsControlThePlayList() {
+        val playing = mutableListOf<Boolean>()
+        service.isLoading.observeForever { playing += it }
+        playList()
+        controller.startCommand(0, 0)
+        assertEquals(0, service.pendingStart)
+        assertEquals("Song 0", notification().extras.getString(Notification.EXTRA_TITLE))
+        idleUntil { true in playing }
+
+        press(1)
+        assertFalse(service.player.playWhenReady)
+        assertFalse(service.isLoading.value!!)
+        assertEquals("action_pause", shadowOf(notification().actions[1].actionIntent).savedIntent.action)
+
+        // the files play faster than real time here: back to the first song while paused
+        service.player.seekTo(0, 0)
+        press(2)
+        assertEquals(songs[1], service.currentSong.value)
+        press(0)
+        assertEquals(songs[0], service.currentSong.value)
+
+        press(1)
+        assertTrue(service.player.playWhenReady)
+        assertEquals("action_play", shadowOf(notification().actions[1].actionIntent).savedIntent.action)
+    }
+
+    @Test
+    fun previewLeavesThePlayListAlone() {
+        playList(play = false)
+        service.loadAndPlay(songs[2].uri)
+        idleUntil { service.isEnded.value == true }
+        assertNull(service.currentSource)
+        assertEquals(songs, service.songs)
+        assertEquals(songs[0], service.currentSong.value)
+        assertEquals(Player.STATE_ENDED, service.player.playbackState)
+    }
+
+    @Test
+    fun sleepTimerPausesAtZero() {
+        playList()
+        val dialog = SleepTimerDialog(RuntimeEnvironment.getApplication())
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<Switch>(R.id.switch_time_sleep).isChecked = true
+        val slider = dialog.findViewById<DiscreteSlider>(R.id.discreteSlider)
+        // a touch at a sixtieth of the track: one minute
+        val x = slider.width / 60f + 8 * slider.resources.displayMetrics.density
+        val now = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        assertEquals(1, slider.progress)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals("0:30 '", dialog.findViewById<TextView>(R.id.tv_remaining_time).text.toString())
+        assertTrue(service.player.playWhenReady)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertFalse(service.player.playWhenReady)
+        assertNull(service.sleepTimer)
+    }
+}
