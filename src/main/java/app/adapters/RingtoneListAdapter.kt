@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.model.Ringtone
 import com.peldevia.music.ui.activitys.SongOptionsActivity
 import media.audio.ringtone.music.editor.R

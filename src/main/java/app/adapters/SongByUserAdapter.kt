@@ -13,14 +13,14 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.library.AudioRepository
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.model.Song
 import app.prefs.UriPathResolver
-import app.prefs.dialog.ConfirmDialog
+import cn.pedant.SweetAlert.SweetAlertDialog as ConfirmDialog
 import com.peldevia.music.MusicService
 import com.peldevia.music.ui.activitys.SongByUserActivity
 import com.peldevia.music.ui.activitys.SongOptionsActivity
-import d.a.i0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.audio.ringtone.music.editor.R
 
@@ -48,7 +48,7 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
         )
         viewHolder.rootView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                MusicService.instance?.player?.a(false)
+                MusicService.instance?.player?.playWhenReady = false
                 val intent = Intent(context, SongOptionsActivity::class.java)
 
                 intent.putExtra("songUri", songs[position].uri.toString())
@@ -79,17 +79,17 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
         override fun onClick(v: View?) {
             val dialog = ConfirmDialog(adapter.context, 3)
             dialog.setTitleText(adapter.context.getString(R.string.Delete))
-            dialog.setMessage(adapter.songs[position].title + " ?")
+            dialog.setContentText(adapter.songs[position].title + " ?")
             dialog.setCancelText(adapter.context.getString(R.string.cancel))
             dialog.setConfirmText(adapter.context.getString(R.string.Delete))
-            dialog.setCancelVisible(true)
-            dialog.negativeCallback = CancelDialogCallback
-            dialog.positiveCallback = DeleteSongCallback(this)
+            dialog.showCancelButton(true)
+            dialog.setCancelClickListener(CancelDialogCallback)
+            dialog.setConfirmClickListener(DeleteSongCallback(this))
             dialog.show()
         }
 
-        class DeleteSongCallback(val listener: DeleteSongClickListener) : ConfirmDialog.ConfirmDialogCallback {
-            override fun onAction(sweetAlertDialog: ConfirmDialog) {
+        class DeleteSongCallback(val listener: DeleteSongClickListener) : ConfirmDialog.OnSweetClickListener {
+            override fun onClick(sweetAlertDialog: ConfirmDialog) {
                 val position = listener.position
                 val adapter = listener.adapter
                 var deleteRowCount = 0
@@ -120,14 +120,13 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
                     adapter.notifyDataSetChanged()
 
                     sweetAlertDialog.titleText = "Deleted !"
-                    sweetAlertDialog.titleView?.text = "Deleted !"
-                    sweetAlertDialog.setMessage("")
+                    sweetAlertDialog.setContentText("")
                     // The same dialog is reused as the result view; clearing both callbacks makes
                     // later button taps do nothing.
-                    sweetAlertDialog.negativeCallback = null
-                    sweetAlertDialog.positiveCallback = null
-                    sweetAlertDialog.setButtonState(2, false)
-                    (adapter.context as SongByUserActivity).lifecycleScope.launch(i0.b) {
+                    sweetAlertDialog.setCancelClickListener(null)
+                    sweetAlertDialog.setConfirmClickListener(null)
+                    sweetAlertDialog.changeAlertType(2)
+                    (adapter.context as SongByUserActivity).lifecycleScope.launch(Dispatchers.IO) {
                         AudioRepository.instance.querySongs(context = (adapter.context as SongByUserActivity).applicationContext)
                     }
 
@@ -142,8 +141,7 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
                     // itself after 1.6 s.
                     val errorDialog = ConfirmDialog(adapter.context, 1)
                     errorDialog.titleText = "Error..."
-                    errorDialog.titleView?.text = "Error..."
-                    errorDialog.setMessage("Can't Delete The Song!")
+                    errorDialog.setContentText("Can't Delete The Song!")
                     errorDialog.show()
                     sweetAlertDialog.cancel()
 
@@ -154,8 +152,8 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
             }
         }
     }
-    object CancelDialogCallback : ConfirmDialog.ConfirmDialogCallback {
-        override fun onAction(sweetAlertDialog: ConfirmDialog) {
+    object CancelDialogCallback : ConfirmDialog.OnSweetClickListener {
+        override fun onClick(sweetAlertDialog: ConfirmDialog) {
             sweetAlertDialog.cancel()
         }
     }

@@ -1,5 +1,6 @@
 package app.listeners
 
+import app.viewmodel.RingtoneListLoader
 import com.peldevia.music.ui.activitys.ContactRingtoneActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,10 +14,10 @@ class ContactRingtoneListLoader(
      * scanning off the main thread.
      */
     suspend operator fun invoke() {
-        val viewModel by activity.ringtoneViewModel
+        val viewModel = activity.ringtoneViewModel
 
         withContext(Dispatchers.IO) {
-            loadDeviceAudioFiles(viewModel)
+            RingtoneListLoader(viewModel).invokeSuspend()
         }
     }
 }

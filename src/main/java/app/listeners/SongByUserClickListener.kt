@@ -8,6 +8,6 @@ import com.peldevia.music.ui.activitys.SongByUserActivity
  */
 class SongByUserClickListener(val activity: SongByUserActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.openPlayStore()
+        SongByUserActivity.openPlayStore(activity)
     }
 }

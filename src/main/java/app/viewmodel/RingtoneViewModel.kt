@@ -10,7 +10,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
     /**
      * Holds Int type headers and Ringtone entries together, hence Any.
      */
-    val ringtoneList = MutableLiveData<List<Any>?>()
+    val ringtoneList = MutableLiveData<List<Any>>()
     val ringtoneTypes = listOf(
         RingtoneManager.TYPE_RINGTONE,
         RingtoneManager.TYPE_NOTIFICATION,

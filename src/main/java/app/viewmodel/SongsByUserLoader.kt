@@ -7,8 +7,8 @@ internal class SongsByUserLoader(private val viewModel: SongsByUserViewModel, pr
     fun invokeSuspend() {
         viewModel.repository.loadSongs(context = context, createdByUser = true).toList()
             .forEach { song ->
-                if (song.firstFolder == "audioFiles") {
-                    // Only songs whose firstFolder is "audioFiles" are kept.
+                if (song.fistContainFolder == "audioFiles") {
+                    // Only songs whose fistContainFolder is "audioFiles" are kept.
                     viewModel.songs.add(song)
                 }
             }

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.audio.library.AudioRepository
@@ -11,7 +12,12 @@ class SongsByUserViewModel : ViewModel() {
      */
     val songs = mutableListOf<Song>()
 
-    val songsLiveData = MutableLiveData<List<Song>>()
+    val songsLiveData = MutableLiveData<MutableList<Song>>()
 
     val repository = AudioRepository.getInstance()
+
+    /**
+     * Runs the loader on the caller's thread, which must be the main thread.
+     */
+    fun loadSongs(context: Context) = SongsByUserLoader(this, context).invokeSuspend()
 }

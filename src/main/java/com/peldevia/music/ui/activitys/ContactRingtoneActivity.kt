@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.adapters.RingtoneListAdapter
 import app.listeners.ContactRingtoneListLoader
 import app.viewmodel.RingtoneViewModel
@@ -17,7 +17,7 @@ import media.audio.ringtone.music.editor.R
 class ContactRingtoneActivity : AppCompatActivity() {
 
     lateinit var ringtoneAdapter: RingtoneListAdapter
-    private val ringtoneViewModel: RingtoneViewModel by viewModels()
+    val ringtoneViewModel: RingtoneViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +25,7 @@ class ContactRingtoneActivity : AppCompatActivity() {
 
         // The loader runs as the coroutine body on the lifecycle scope, so it is cancelled when
         // the activity is destroyed.
-        lifecycleScope.launch(block = ContactRingtoneListLoader(this))
+        lifecycleScope.launch { ContactRingtoneListLoader(this@ContactRingtoneActivity)() }
         setSupportActionBar(findViewById(ViewIds.toolbar_ContactRingtone))
         // The toolbar set just above must exist in the layout, or supportActionBar is null and
         // this throws.
@@ -42,7 +42,7 @@ class ContactRingtoneActivity : AppCompatActivity() {
             )
         // Each emission replaces the adapter. ringtoneAdapter stays uninitialised until the first
         // list arrives, and reading it earlier throws.
-        ringtoneViewModel.getRingtoneList().observe(this, { list ->
+        ringtoneViewModel.ringtoneList.observe(this, { list ->
             ringtoneAdapter = RingtoneListAdapter(this, list)
             findViewById<RecyclerView>(ViewIds.rv_contactRingtone).adapter = ringtoneAdapter
 
@@ -53,7 +53,7 @@ class ContactRingtoneActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                ActivityHelper.goBack()
+                onBackPressed()
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -16,7 +16,7 @@ import app.adapters.SongByUserAdapter
 import app.audio.library.AudioRepository
 import app.listeners.SongByUserClickListener
 import com.peldevia.music.MusicService
-import com.peldevia.music.viewmodel.SongByUserViewModel
+import app.viewmodel.SongsByUserViewModel as SongByUserViewModel
 import kotlinx.android.synthetic.main.activity_song_by_user.*
 import kotlinx.android.synthetic.main.ad_custom.view.*
 import kotlinx.coroutines.Dispatchers
@@ -123,7 +123,7 @@ class SongByUserActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         if (item.itemId == android.R.id.home)
-            ActivityHelper.ex()
+            onBackPressed()
 
         return super.onOptionsItemSelected(item)
     }
