@@ -9,16 +9,18 @@ import android.widget.TextView
 import android.widget.ImageButton
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.model.Song
-import b.h.a.a.a.b.k
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
 import media.audio.ringtone.music.editor.R
 
 /**
  * songs is edited in place, so the caller's list sees every removal and move made here.
  */
-class MergeSongsAdapter(private val context: Context, private val songs: MutableList<Song>)  :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>(), b.h.a.a.a.b.d_2<MergeSongsAdapter.MergeHolder> {
+class MergeSongsAdapter(private val context: Context, val songs: MutableList<Song>)  :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableItemAdapter<MergeSongsAdapter.MergeHolder> {
 
     init {
         // Has stable 64-bit ID for each item
@@ -30,11 +32,11 @@ class MergeSongsAdapter(private val context: Context, private val songs: Mutable
      */
     override fun getItemId(position: Int): Long {
         // Song ids must be distinct within songs for stable ids to identify rows.
-        return songs[position].id
+        return songs[position].id.toLong()
     }
 
 
-    inner class MergeHolder(val rootView: View) : b.h.a.a.a.c.a(rootView)
+    inner class MergeHolder(val rootView: View) : AbstractDraggableItemViewHolder(rootView)
 
     /**
      * Called when RecyclerView needs a new [ViewHolder] of the given type to represent
@@ -70,7 +72,7 @@ class MergeSongsAdapter(private val context: Context, private val songs: Mutable
      * The handle is looked up on every touch check, with the same half-open bounds test against
      * its left/top.
      */
-    override fun a(holder: MergeHolder, position: Int, relativeX: Int, relativeY: Int): Boolean {
+    override fun onCheckCanStartDrag(holder: MergeHolder, position: Int, relativeX: Int, relativeY: Int): Boolean {
         // a drag may only start on the drag handle
         val h = holder
         val dragHandleView:ImageView = h.rootView.findViewById(ViewIds.drag_handle)
@@ -82,9 +84,11 @@ class MergeSongsAdapter(private val context: Context, private val songs: Mutable
                 && relativeY >= handleTop && relativeY < handleTop + handleHeight
     }
 
-    override fun d(holder: MergeHolder, position: Int): k? {
+    override fun onGetItemDraggableRange(holder: MergeHolder, position: Int): ItemDraggableRange? {
         return null
     }
+
+    override fun onCheckCanDrop(draggingPosition: Int, dropPosition: Int): Boolean = true
 
     override fun getItemCount(): Int {
         return songs.size
@@ -93,7 +97,7 @@ class MergeSongsAdapter(private val context: Context, private val songs: Mutable
     /**
      * Single-position notifications are ignored here.
      */
-    override fun a(position: Int) {
+    override fun onItemDragStarted(position: Int) {
     }
 
 
@@ -101,7 +105,7 @@ class MergeSongsAdapter(private val context: Context, private val songs: Mutable
      * A drop triggers a full redraw, so every row's click listener is rebound with its current
      * index.
      */
-    override fun a(originalPosition: Int, newPosition: Int, shouldUpdate: Boolean) {
+    override fun onItemDragFinished(originalPosition: Int, newPosition: Int, shouldUpdate: Boolean) {
 
         notifyDataSetChanged()
     }
@@ -155,7 +159,7 @@ class MergeSongsAdapter(private val context: Context, private val songs: Mutable
      * @param originalPosition Original item position (when drag was initiated)
      * @param newPosition Current item position in the adapter's list space.
      */
-    override fun a(originalPosition: Int, newPosition: Int) {
+    override fun onMoveItem(originalPosition: Int, newPosition: Int) {
         // Same remove-then-insert move as a plain list. Nothing else tracks the order.
         val song = songs.removeAt(originalPosition)
         songs.add(newPosition, song)

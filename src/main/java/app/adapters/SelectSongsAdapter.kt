@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.model.Song
 import com.peldevia.music.MusicService
 import com.peldevia.music.ui.activitys.SelectSongsToMergeActivity
@@ -79,8 +79,8 @@ class SelectSongsAdapter(val context: Context, val songs: List<Song>): RecyclerV
                     // changing selectedPosition.
                     if (adapter.selectedPosition == position) {
                         MusicService.instance?.player?.let { player ->
-                            if (player.g()) {
-                                MusicService.instance?.player?.a(false)
+                            if (player.playWhenReady) {
+                                MusicService.instance?.player?.playWhenReady = false
                                 holder.rootView.findViewById<ImageView>(ViewIds.image_song_atp).setBackgroundResource(R.drawable.musiceditor_play_icon)
                             }
                             else {
@@ -123,7 +123,7 @@ class SelectSongsAdapter(val context: Context, val songs: List<Song>): RecyclerV
             // Only the selected row's icon follows the player's state; every other row shows play.
             selectedPosition -> {
                 MusicService.instance?.player?.let { player ->
-                    if (player.g()) {
+                    if (player.playWhenReady) {
                         viewHolder.rootView.findViewById<ImageView>(ViewIds.image_song_atp).setBackgroundResource(R.drawable.musiceditor_pause_icon_blue)
                     }
                     else {

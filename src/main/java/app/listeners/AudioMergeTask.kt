@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.music.service.dialog.MergeSongDialog
-import b.c.a.c
+import com.arthenica.mobileffmpeg.ExecuteCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.peldevia.music.ui.activitys.MergeSongsActivity
 import com.peldevia.music.ui.activitys.SongByUserActivity
@@ -25,8 +25,8 @@ class AudioMergeTask(
     private val values: ContentValues,
     private val dialog: MergeSongDialog,
     private val statusView: TextView
-) : c {
-    override fun a(executionId: Long, returnCode: Int) {
+) : ExecuteCallback {
+    override fun apply(executionId: Long, returnCode: Int) {
         try {
             // The merged file at path is copied into outputUri before returnCode is checked.
             val fileDescriptor = File(path)
@@ -55,8 +55,8 @@ class AudioMergeTask(
                 // Clearing drops the earlier keys so the next update writes only the final
                 // metadata.
                 values.clear()
-                values.put("_display_name", "${activity.sourceName}.mp3")
-                values.put("title", activity.sourceName)
+                values.put("_display_name", "${activity.outputName}.mp3")
+                values.put("title", activity.outputName)
                 values.put("artist", "Audio Editor")
                 values.put("mime_type", "audio/mp3")
                 // Setting is_pending back to 0 publishes the finished entry to other apps.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.music.service.dialog.MergeSongDialog
-import b.c.a.c
+import com.arthenica.mobileffmpeg.ExecuteCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.peldevia.music.ui.activitys.MergeSongsActivity
 import com.peldevia.music.ui.activitys.SongByUserActivity
@@ -30,8 +30,8 @@ class CopyOutputCallback(
     private val contentValues : ContentValues,
     private   val dialog : MergeSongDialog,
     private   val statusText : TextView
-) : c {
-    override fun a(
+) : ExecuteCallback {
+    override fun apply(
         executionId: Long,
         returnCode: Int
     ) {
@@ -61,7 +61,7 @@ class CopyOutputCallback(
                 // before those values are cleared.
                 contentValues.put(MediaStore.Audio.AudioColumns.IS_PENDING, 1)
                 activity.contentResolver.update(uri, contentValues, null, null)
-                var outputName = activity.sourceName
+                var outputName = activity.outputName
                 // Cleared so the second update carries only the fields set below.
                 contentValues.clear()
                 contentValues.put(

@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.music.service.dialog.MergeSongDialog
-import b.c.a.c
+import com.arthenica.mobileffmpeg.ExecuteCallback
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.peldevia.music.ui.activitys.MergeSongsActivity
 import com.peldevia.music.ui.activitys.SongByUserActivity
@@ -23,8 +23,8 @@ class InsertMediaCallback(
     private val path : String,
     private   val dialog : MergeSongDialog,
     private   val statusText : TextView
-) : c {
-    override fun a(
+) : ExecuteCallback {
+    override fun apply(
         executionId: Long,
         returnCode: Int
     ) {
@@ -35,20 +35,20 @@ class InsertMediaCallback(
             val values = ContentValues()
             values.put(
                 "title",
-                activity.sourceName
+                activity.outputName
             )
             // path is joined to the name with no separator, so it must end with one, e.g.
             // "/x/Music/" + "song" gives "/x/Music/song.mp3".
             values.put(
                 "_data",
                 path +
-                        activity.sourceName + ".mp3"
+                        activity.outputName + ".mp3"
             )
             values.put("mime_type", "audio/mp3")
             // The duration column takes sortKey.
             values.put(
                 "duration",
-                activity.sortKey
+                activity.startTime
             )
             values.put("artist", "Audio Editor")
             values.put("is_music", 1)

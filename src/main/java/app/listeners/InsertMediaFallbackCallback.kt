@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.music.service.dialog.MergeSongDialog
-import b.c.a.c
+import com.arthenica.mobileffmpeg.ExecuteCallback
 import com.peldevia.music.ui.activitys.MergeSongsActivity
 import com.peldevia.music.ui.activitys.SongByUserActivity
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +22,8 @@ class InsertMediaFallbackCallback(
     private val path : String,
     private   val dialog : MergeSongDialog,
     private   val statusText : TextView
-) : c {
-    override fun a(
+) : ExecuteCallback {
+    override fun apply(
         executionId: Long,
         returnCode: Int
     ) {
@@ -34,19 +34,19 @@ class InsertMediaFallbackCallback(
             val values = ContentValues()
             values.put(
                 "title",
-                activity.sourceName
+                activity.outputName
             )
             // path needs a trailing separator, e.g. "/x/Music/" + "song" gives
             // "/x/Music/song.mp3".
             values.put(
                 "_data",
                 path +
-                        activity.sourceName + ".mp3"
+                        activity.outputName + ".mp3"
             )
             values.put("mime_type", "audio/mp3")
             values.put(
                 "duration",
-                activity.sortKey
+                activity.startTime
             )
             values.put("artist", "Audio Editor")
             values.put("is_music", 1)

@@ -3,8 +3,8 @@ package app.listeners
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import b.c.a.h_2
-import b.c.a.i_2
+import com.arthenica.mobileffmpeg.Statistics
+import com.arthenica.mobileffmpeg.StatisticsCallback
 import com.peldevia.music.ui.activitys.MergeSongsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,16 +15,16 @@ class MergeProgressListener(
     private val activity: MergeSongsActivity,
     private val progressBar: ProgressBar,
     private val progressText: TextView
-) : i_2 {
-    override fun a(stats: h_2?) {
+) : StatisticsCallback {
+    override fun apply(stats: Statistics?) {
         // A null report or a non-positive f leaves the bar unchanged.
-        if (stats != null && stats.f > 0) {
+        if (stats != null && stats.time > 0) {
             // Percentage of f against sortKey, rounded half up to a whole number: f=250 and
             // sortKey=1000 give 25.
             var progress =
-                BigDecimal(stats.f).multiply(BigDecimal(100))
+                BigDecimal(stats.time).multiply(BigDecimal(100))
                     .divide(
-                        BigDecimal(activity.sortKey), 0, RoundingMode.HALF_UP
+                        BigDecimal(activity.startTime), 0, RoundingMode.HALF_UP
                     ).toInt()
 
             activity.lifecycleScope.launch(Dispatchers.Main) {

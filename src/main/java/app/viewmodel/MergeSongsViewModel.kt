@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.audio.library.AudioRepository
@@ -11,4 +12,7 @@ class MergeSongsViewModel : ViewModel() {
      */
     val songList = MutableLiveData<List<Song>>()
     val repository = AudioRepository.getInstance()
+
+    /** Runs the loader on the caller's thread (the screen calls it off the main thread). */
+    fun loadSongs(context: Context) = MergeSongsLoader(this, context).invokeSuspend()
 }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import app.media.ffmpeg.FfmpegExecutor
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.listeners.AudioMergeTask
 import app.listeners.CopyOutputCallback
 import app.listeners.InsertMediaCallback
@@ -48,9 +48,9 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
 
         var mergeSongsActivity = mContext as MergeSongsActivity
 
-        Config.b_4 = MergeProgressListener(mergeSongsActivity,
+        Config.enableStatisticsCallback(MergeProgressListener(mergeSongsActivity,
             findViewById<ProgressBar>(ViewIds.progress),
-            findViewById<TextView>(ViewIds.tv_progress_value))
+            findViewById<TextView>(ViewIds.tv_progress_value)))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
@@ -62,13 +62,13 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
             var secondSong = mergeSongsActivity.mergeSongsAdapter.songs[1].uri
             var secondSongPath = uriPathResolver.resolvePath(secondSong)
 
-            mergeSongsActivity.sortKey =
+            mergeSongsActivity.startTime =
                 mergeSongsActivity.mergeSongsAdapter.songs[0].duration +
                         mergeSongsActivity.mergeSongsAdapter.songs[1].duration
 
             val collection = MediaStore.Audio.Media.getContentUri("external_primary")
             val values = ContentValues().apply {
-                put(MediaStore.Audio.Media.TITLE, mergeSongsActivity.sourceName)
+                put(MediaStore.Audio.Media.TITLE, mergeSongsActivity.outputName)
                 put(MediaStore.Audio.Media.IS_MUSIC, 1)
                 put(MediaStore.Audio.Media.RELATIVE_PATH,
                     Environment.DIRECTORY_MUSIC + "/AudioEditor/audioFiles")
@@ -92,8 +92,8 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                             this,
                             findViewById<TextView>(ViewIds.tv_progress_value)))
                 } else if (mergeSongsActivity.mergeSongsAdapter.songs.size == 3) {
-                    mergeSongsActivity.sortKey =
-                        mergeSongsActivity.sortKey + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
+                    mergeSongsActivity.startTime =
+                        mergeSongsActivity.startTime + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
 
                     var thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].uri
                     var thirdSongPath = uriPathResolver.resolvePath(thirdSong)
@@ -120,14 +120,14 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
             val firstSong = mergeSongsActivity.mergeSongsAdapter.songs[0].path
             val secondSong = mergeSongsActivity.mergeSongsAdapter.songs[1].path
 
-            mergeSongsActivity.sortKey =
+            mergeSongsActivity.startTime =
                 mergeSongsActivity.mergeSongsAdapter.songs[0].duration +
                         mergeSongsActivity.mergeSongsAdapter.songs[1].duration
 
             File(dirDestination2).mkdirs()
 
-            if (File("$dirDestination2" + mergeSongsActivity.sourceName + ".mp3").exists()) {
-                mergeSongsActivity.sourceName = mergeSongsActivity.sourceName +
+            if (File("$dirDestination2" + mergeSongsActivity.outputName + ".mp3").exists()) {
+                mergeSongsActivity.outputName = mergeSongsActivity.outputName +
                         "-" + SimpleDateFormat("HH:mm:ss",
                     Locale.getDefault()).format(Date())
             }
@@ -135,15 +135,15 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
             mergeSongsActivity.noValue = -111
 
             if (mergeSongsActivity.mergeSongsAdapter.songs.size == 3) {
-                mergeSongsActivity.sortKey =
-                    mergeSongsActivity.sortKey + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
+                mergeSongsActivity.startTime =
+                    mergeSongsActivity.startTime + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
                 val thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].path
 
                 mergeSongsActivity.noValue = FfmpegExecutor.executeAsync("-y -i '" + firstSong + "'" +
                         " -i '" + secondSong + "'" +
                         " -i '" + thirdSong + "'" +
                         " -filter_complex '[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]'" +
-                        " -map '[out]' $dirDestination2'" + mergeSongsActivity.sourceName + "'.mp3",
+                        " -map '[out]' $dirDestination2'" + mergeSongsActivity.outputName + "'.mp3",
                     InsertMediaCallback(mergeSongsActivity,
                         dirDestination2,
                         this,
@@ -153,7 +153,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                     FfmpegExecutor.executeAsync("-y -i '" + firstSong + "'" +
                             " -i '" + secondSong + "'" +
                             " -filter_complex '[0:0][1:0] concat=n=2:v=0:a=1[out]'" +
-                            " -map '[out]' $dirDestination2'" + mergeSongsActivity.sourceName + "'.mp3",
+                            " -map '[out]' $dirDestination2'" + mergeSongsActivity.outputName + "'.mp3",
                         InsertMediaFallbackCallback(mergeSongsActivity,
                             dirDestination2,
                             this,

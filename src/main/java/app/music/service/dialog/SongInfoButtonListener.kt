@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 
 import com.peldevia.music.ui.activitys.MergeSongsActivity
 
@@ -21,7 +21,7 @@ class SongInfoButtonListener(private val flag: Int, private val obj: Any) : View
                     ViewIds.edit_song_name
                 ).text
 
-                (obj.mContext as MergeSongsActivity).sourceName = songName.toString()
+                (obj.mContext as MergeSongsActivity).outputName = songName.toString()
 
                 var checkEditFields = songName.toString() == ""
 

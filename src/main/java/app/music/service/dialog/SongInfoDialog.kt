@@ -7,7 +7,7 @@ import android.widget.EditText
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 
 import media.audio.ringtone.music.editor.R
 

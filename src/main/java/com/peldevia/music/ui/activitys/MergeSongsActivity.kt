@@ -18,14 +18,14 @@ import media.audio.ringtone.music.editor.R
 class MergeSongsActivity : AppCompatActivity() {
 
     var startTime: Long = 0
-    var mergeSongsAdapter: MergeSongsAdapter? = null
+    lateinit var mergeSongsAdapter: MergeSongsAdapter
     var outputName: String = "unknown"
     var noValue: Long = -111L
 
     override fun onBackPressed() {
         // Clears the service's queue before leaving.
         MusicService.instance?.queue?.clear()
-        navigateBack()
+        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -34,7 +34,7 @@ class SelectSongsToMergeActivity : AppCompatActivity() {
      * few songs" toast.
      */
     var clickEnabled = true
-    private lateinit var tvSongNumber:TextView
+    lateinit var tvSongNumber:TextView
 
     /**
      * Lateinit: it exists only after songList has emitted once, so any use before that throws.
@@ -45,7 +45,7 @@ class SelectSongsToMergeActivity : AppCompatActivity() {
         // Runs the same player call as the OK button, and only when the service has no current
         // source.
         if (MusicService.instance?.currentSource == null) {
-            MusicService.instance?.getPlayer()?.a(false)
+            MusicService.instance?.getPlayer()?.playWhenReady = false
         }
         super.onBackPressed()
     }
@@ -85,7 +85,7 @@ class SelectSongsToMergeActivity : AppCompatActivity() {
                 if (clickEnabled) {
                     clickEnabled = false
                     if (MusicService.instance?.currentSource == null) {
-                        MusicService.instance?.getPlayer()?.a(false)
+                        MusicService.instance?.getPlayer()?.playWhenReady = false
                     }
 
                     // The queue is cleared before the size check, so a rejected tap leaves it

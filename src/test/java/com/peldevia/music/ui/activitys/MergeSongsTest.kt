@@ -1,0 +1,209 @@
+package com.peldevia.music.ui.activitys
+
+import android.app.Application
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.SelectSongsAdapter
+import app.listeners.MergeProgressListener
+import app.music.service.dialog.MergeSongDialog
+import app.music.service.dialog.SongInfoDialog
+import com.arthenica.mobileffmpeg.Statistics
+import com.peldevia.music.MusicService
+import media.audio.ringtone.music.editor.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testutil.Host
+import java.io.File
+import java.time.Duration
+
+/** Job 10: two or three songs chosen, ordered and merged by ffmpeg into a new library row. */
+@RunWith(RobolectricTestRunner::class)
+class MergeSongsTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Host.installMediaLibrary()
+        Robolectric.buildService(MusicService::class.java).create()
+    }
+
+    @Test
+    fun mergesTwoChosenSongsIntoTheLibraryAndOpensMyAudio() {
+        val select = selectScreen(listOf("Alpha" to 1.0, "Beta" to 2.0))
+        row(select, "Alpha").findViewById<View>(R.id.image_song_atp).performClick()
+        assertTrue(MusicService.instance!!.player.playWhenReady)
+        val merge = choose(select, "Alpha", "Beta")
+        assertEquals(listOf("Alpha", "Beta"), merge.mergeSongsAdapter.songs.map { it.title })
+
+        val dialog = save(merge, "joined")
+        val started = waitFor { shadowOf(merge).nextStartedActivity }
+        assertEquals(SongByUserActivity::class.java.name, started.component!!.className)
+        assertEquals(1, started.getIntExtra("mergeAudio", 0))
+        assertFalse(dialog.isShowing)
+        app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            arrayOf("_data", "relative_path", "is_pending"), "title = ?", arrayOf("joined"), null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Music/AudioEditor/audioFiles", it.getString(1).trimEnd('/'))
+            assertEquals(0, it.getInt(2))
+            assertEquals(3.0, duration(File(it.getString(0))), 0.25)
+        }
+    }
+
+    @Test
+    fun selectionTakesTwoToThreeSongs() {
+        val select = selectScreen(listOf("A" to 0.2, "B" to 0.2, "C" to 0.2, "D" to 0.2))
+        row(select, "A").performClick()
+        select.findViewById<Button>(R.id.click_ok).performClick()
+        assertEquals(app.getString(R.string.min_song), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(select).nextStartedActivity)
+        for (title in listOf("B", "C", "D")) row(select, title).performClick()
+        assertEquals(app.getString(R.string.max_song), ShadowToast.getTextOfLatestToast())
+        assertEquals("3", select.findViewById<TextView>(R.id.tv_songNumber).text.toString())
+        row(select, "A").performClick()
+        assertEquals("2", select.findViewById<TextView>(R.id.tv_songNumber).text.toString())
+    }
+
+    @Test
+    fun removingKeepsAtLeastTwoSongs() {
+        val merge = choose(selectScreen(listOf("A" to 0.2, "B" to 0.2, "C" to 0.2)), "A", "B", "C")
+        val list = merge.findViewById<RecyclerView>(R.id.rv_merge_songs)
+        repeat(2) {
+            layout(list)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.clear_song).performClick()
+        }
+        assertEquals(listOf("B", "C"), merge.mergeSongsAdapter.songs.map { it.title })
+        assertEquals("min 2 songs to merge !", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anEmptyNameIsRefused() {
+        val merge = choose(selectScreen(listOf("A" to 0.2, "B" to 0.2)), "A", "B")
+        merge.findViewById<Button>(R.id.save).performClick()
+        val info = ShadowDialog.getLatestDialog() as SongInfoDialog
+        info.findViewById<View>(R.id.done).performClick()
+        assertTrue(info.isShowing)
+        assertTrue(ShadowDialog.getLatestDialog() is SongInfoDialog)
+    }
+
+    @Test
+    fun aFailingCommandShowsTheErrorAndCancelShowsSaveAgain() {
+        val bad = File(folder.root, "bad.wav").apply { writeText("not audio") }
+        Host.addAudio(bad, "Broken")
+        val merge = choose(selectScreen(listOf("Good" to 0.5)), "Broken", "Good")
+        val dialog = save(merge, "broken")
+        val status = dialog.findViewById<TextView>(R.id.tv_progress_value)
+        waitFor { status.text.toString().takeIf { it == "Error !" } }
+        assertNull(shadowOf(merge).nextStartedActivity)
+
+        val second = choose(selectScreen(listOf("Long" to 30.0, "Longer" to 30.0)), "Long", "Longer")
+        val running = save(second, "stopped")
+        running.findViewById<Button>(R.id.cancel_save).performClick()
+        assertFalse(running.isShowing)
+        assertEquals(View.VISIBLE, second.findViewById<Button>(R.id.save).visibility)
+        val stopped = running.findViewById<TextView>(R.id.tv_progress_value)
+        waitFor { stopped.text.toString().takeIf { it == "Error !" } }
+        assertNull(shadowOf(second).nextStartedActivity)
+    }
+
+    @Test
+    fun progressIsCappedAtOneHundred() {
+        val merge = choose(selectScreen(listOf("A" to 0.2, "B" to 0.2)), "A", "B")
+        merge.startTime = 1000
+        val bar = ProgressBar(merge, null, android.R.attr.progressBarStyleHorizontal)
+        val text = TextView(merge)
+        val listener = MergeProgressListener(merge, bar, text)
+        listener.apply(Statistics(1, 250))
+        idle()
+        assertEquals("25%", text.text.toString())
+        listener.apply(Statistics(1, 1500))
+        idle()
+        assertEquals(100, bar.progress)
+        assertEquals("100%", text.text.toString())
+    }
+
+    /** Adds WAV files (title to seconds) to the library and opens the select screen on them. */
+    private fun selectScreen(songs: List<Pair<String, Double>>): SelectSongsToMergeActivity {
+        for ((title, seconds) in songs) {
+            val file = Host.makeWav(File(folder.root, "$title.wav"), seconds)
+            Host.addAudio(file, title)
+        }
+        val select = Robolectric.buildActivity(SelectSongsToMergeActivity::class.java).setup().get()
+        val list = select.findViewById<RecyclerView>(R.id.rv_select_songs)
+        waitFor { list.adapter?.itemCount?.takeIf { it > 0 } }
+        return select
+    }
+
+    private fun row(select: SelectSongsToMergeActivity, title: String): View {
+        val list = select.findViewById<RecyclerView>(R.id.rv_select_songs)
+        // The list has a fixed size, so row changes are applied on the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        layout(list)
+        val position = (list.adapter as SelectSongsAdapter).songs.indexOfFirst { it.title == title }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Ticks the rows, taps OK and opens the merge screen that it starts. */
+    private fun choose(select: SelectSongsToMergeActivity, vararg titles: String): MergeSongsActivity {
+        titles.forEach { row(select, it).performClick() }
+        select.findViewById<Button>(R.id.click_ok).performClick()
+        val intent = shadowOf(select).nextStartedActivity
+        assertEquals(MergeSongsActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(MergeSongsActivity::class.java, intent).setup().get()
+    }
+
+    /** Taps save, types the name and confirms; returns the merge dialog that runs. */
+    private fun save(merge: MergeSongsActivity, name: String): MergeSongDialog {
+        merge.findViewById<Button>(R.id.save).performClick()
+        val info = ShadowDialog.getLatestDialog() as SongInfoDialog
+        info.findViewById<EditText>(R.id.edit_song_name).setText(name)
+        info.findViewById<View>(R.id.done).performClick()
+        return ShadowDialog.getLatestDialog() as MergeSongDialog
+    }
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 480, 1600)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (true) {
+            idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun duration(file: File): Double {
+        val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+            "-of", "csv=p=0", file.path).start()
+        return probe.inputStream.bufferedReader().readText().trim().toDouble()
+    }
+}

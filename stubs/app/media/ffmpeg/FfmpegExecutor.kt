@@ -1,0 +1,96 @@
+// Stand-in for the FFmpeg executor of the mobile FFmpeg library (native code, not served): the
+// command is split as a shell would split it and handed to the machine's `ffmpeg` program, which is
+// run on a background thread. Progress ("time=" in ffmpeg's status output) goes to the statistics
+// callback set in Config; the return code goes to the ExecuteCallback on the main thread.
+package app.media.ffmpeg
+
+import android.os.Handler
+import android.os.Looper
+import com.arthenica.mobileffmpeg.Config
+import com.arthenica.mobileffmpeg.ExecuteCallback
+import com.arthenica.mobileffmpeg.Statistics
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+object FfmpegExecutor {
+
+    private val nextId = AtomicLong(1)
+    private val running = ConcurrentHashMap<Long, Process>()
+    private val timeRegex = Regex("time=(\\d+):(\\d{2}):(\\d{2}(?:\\.\\d+)?)")
+
+    fun executeAsync(command: String, callback: ExecuteCallback): Long {
+        val id = nextId.getAndIncrement()
+        val process = try {
+            ProcessBuilder(listOf("ffmpeg") + splitCommand(command))
+                .redirectInput(ProcessBuilder.Redirect.from(File("/dev/null")))
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .start()
+        } catch (e: IOException) {
+            null
+        }
+        if (process != null) running[id] = process
+        Thread({
+            var returnCode = 1
+            if (process != null) {
+                readStatistics(id, process)
+                returnCode = process.waitFor()
+                running.remove(id)
+            }
+            Handler(Looper.getMainLooper()).post { callback.apply(id, returnCode) }
+        }, "ffmpeg-$id").start()
+        return id
+    }
+
+    fun cancel(executionId: Long) {
+        running.remove(executionId)?.destroy()
+    }
+
+    /** Reads ffmpeg's status lines, which end with '\r' or '\n', and reports each time reached. */
+    private fun readStatistics(id: Long, process: Process) {
+        val line = StringBuilder()
+        process.errorStream.bufferedReader().use { reader ->
+            while (true) {
+                val c = reader.read()
+                if (c == -1 || c == '\r'.code || c == '\n'.code) {
+                    timeRegex.find(line)?.let { match ->
+                        val (hours, minutes, seconds) = match.destructured
+                        val time = ((hours.toLong() * 3600 + minutes.toLong() * 60) * 1000 +
+                                (seconds.toDouble() * 1000).toLong()).toInt()
+                        Config.statisticsCallback?.apply(Statistics(id, time))
+                    }
+                    line.setLength(0)
+                    if (c == -1) return
+                } else {
+                    line.append(c.toChar())
+                }
+            }
+        }
+    }
+
+    /** Splits as a shell does: blanks separate words, quotes group, adjacent parts join into one. */
+    private fun splitCommand(command: String): List<String> {
+        val words = mutableListOf<String>()
+        val word = StringBuilder()
+        var inWord = false
+        var quote = 0.toChar()
+        var i = 0
+        while (i < command.length) {
+            val c = command[i]
+            when {
+                quote != 0.toChar() -> if (c == quote) quote = 0.toChar() else {
+                    if (quote == '"' && c == '\\' && i + 1 < command.length && command[i + 1] in "\"\\$`") i++
+                    word.append(command[i])
+                }
+                c == '\'' || c == '"' -> { quote = c; inWord = true }
+                c == '\\' && i + 1 < command.length -> { word.append(command[++i]); inWord = true }
+                c.isWhitespace() -> if (inWord) { words.add(word.toString()); word.setLength(0); inWord = false }
+                else -> { word.append(c); inWord = true }
+            }
+            i++
+        }
+        if (inWord) words.add(word.toString())
+        return words
+    }
+}

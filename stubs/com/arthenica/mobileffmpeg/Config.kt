@@ -1,0 +1,12 @@
+// Stand-in for MobileFFmpeg's Config: holds the statistics callback that FfmpegExecutor reports to.
+package com.arthenica.mobileffmpeg
+
+object Config {
+    @Volatile
+    internal var statisticsCallback: StatisticsCallback? = null
+
+    @JvmStatic
+    fun enableStatisticsCallback(callback: StatisticsCallback?) {
+        statisticsCallback = callback
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MobileFFmpeg's Statistics: time is the position, in milliseconds, that ffmpeg has
+// reached in its output.
+package com.arthenica.mobileffmpeg
+
+class Statistics(val executionId: Long, val time: Int)
