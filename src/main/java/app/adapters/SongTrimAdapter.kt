@@ -54,7 +54,7 @@ class SongTrimAdapter(val context: Context, val songList: List<Song>)
 
 
           MusicService.instance?.player?.let {
-              if (it.g()) {
+              if (it.playWhenReady) {
 
                   vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_pause_icon_blue)
 
@@ -76,12 +76,12 @@ class SongTrimAdapter(val context: Context, val songList: List<Song>)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
-                    // Tapping the current row either calls a(false) and shows play, or reloads the
-                    // song from its uri and shows pause, depending on it.g().
+                    // Tapping the current row either pauses (playWhenReady false) and shows play, or reloads the
+                    // song from its uri and shows pause, depending on it.playWhenReady.
                     if (playingPosition == position) {
                         MusicService.instance?.player?.let {
-                            if (it.g())  {
-                                MusicService.instance?.player?.a(false)
+                            if (it.playWhenReady)  {
+                                MusicService.instance?.player?.playWhenReady = false
                                 vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_play_icon)
                             } else {
                                 MusicService.instance?.loadAndPlay(songList[position].uri)
@@ -107,7 +107,7 @@ class SongTrimAdapter(val context: Context, val songList: List<Song>)
             setOnClickListener(({
                 if (clickEnabled) {
                     clickEnabled = false
-                    if (MusicService.instance?.currentSource == null) MusicService.instance?.player?.a(false)
+                    if (MusicService.instance?.currentSource == null) MusicService.instance?.player?.playWhenReady = false
                     // Clears the playing row so its rebind shows the play icon.
                     if (playingPosition != -1) notifyItemChanged(playingPosition)
                     playingPosition = -1

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.peldevia.music.ui.activitys.MusicTrimerActivity;
 
-import app.audio.editor.prefs.dialog.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import app.audio.editor.trim.dialog.sound.SoundFile;
 import media.audio.ringtone.music.editor.R;
 
@@ -69,7 +69,7 @@ public class LoadSoundFileThread extends Thread {
             this.activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ConfirmDialog dialog = new ConfirmDialog(activity, 5);
+                    SweetAlertDialog dialog = new SweetAlertDialog(activity, 5);
                     dialog.setContentText("" + activity.getResources().getText(R.string.read_error));
                     activity.dialog = dialog;
                     activity.dialog.setCancelable(false);

@@ -2,11 +2,10 @@ package app.listeners;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.TextView;
 
 import com.peldevia.music.ui.activitys.MusicTrimerActivity;
 
-import app.audio.editor.prefs.dialog.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class SaveHandler extends Handler {
 
@@ -27,12 +26,8 @@ public class SaveHandler extends Handler {
         int endFrame = activity.waveformView.secondsToFrames(endTime);
         // 持续时间
         int duration = (int) (endTime - startTime + 0.5);
-        ConfirmDialog dialog = new ConfirmDialog(activity, 5);
-        dialog.contentText = "Saving...";
-        TextView contentTextView = dialog.contentTextView;
-        if (contentTextView != null) {
-            contentTextView.setText("Saving...");
-        }
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, 5);
+        dialog.setContentText("Saving...");
         activity.dialog = dialog;
         // The dialog cannot be dismissed by the user; the save thread cancels it on every outcome.
         dialog.setCancelable(false);

@@ -26,7 +26,7 @@ class SongsToTrimActivity : AppCompatActivity() {
         // The player is only touched when no source is current; if the service instance itself is
         // null, both safe calls skip and back proceeds normally.
         if (myService?.currentSource == null) {
-            MusicService.instance?.player?.a(false)
+            MusicService.instance?.player?.playWhenReady = false
         }
         super.onBackPressed()
     }
@@ -50,7 +50,7 @@ class SongsToTrimActivity : AppCompatActivity() {
             } else {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
             }
-            songsToTrimAdapter = SongTrimAdapter(this, data)
+            songsToTrimAdapter = SongTrimAdapter(this, data.filterIsInstance<app.model.Song>())
             findViewById<RecyclerView>(R.id.rv_songs_to_trim).adapter = songsToTrimAdapter
         })
     }
