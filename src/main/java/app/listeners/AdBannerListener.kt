@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.peldevia.music.ui.activitys.MainActivity
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import media.audio.ringtone.music.editor.R
 
 @Suppress("DEPRECATION")

@@ -10,5 +10,5 @@ internal class AdInstallClickListener(
     /**
      * The clicked view is not used; every click opens the Play Store.
      */
-    override fun onClick(v: View?) = activity.openPlayStore()
+    override fun onClick(v: View?) = MainActivity.openPlayStore(activity)
 }

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.peldevia.music.ui.activitys.MainActivity
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import media.audio.ringtone.music.editor.R
 
 internal class NativeAdLoadedListener(

@@ -4,14 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Button
-import app.databinding.ViewIds
-import com.peldevia.music.ui.activitys.SettingActivity
+import media.audio.ringtone.music.editor.R.id as ViewIds
+import com.peldevia.music.ui.activitys.AppUpdateListener
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Shows the update button and makes it open the store listing.
  */
-class UpdateButtonCoroutine(val owner: SettingActivity.AppUpdateListener): suspend (CoroutineScope) -> Unit {
+class UpdateButtonCoroutine(val owner: AppUpdateListener): suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         owner.activity.findViewById<Button>(ViewIds.update_now).visibility = View.VISIBLE

@@ -8,7 +8,7 @@ import com.google.android.play.core.tasks.OnSuccessListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class AppUpdateListener(private val activity:SettingActivity):OnSuccessListener<AppUpdateInfo> {
+class AppUpdateListener(val activity:SettingActivity):OnSuccessListener<AppUpdateInfo> {
     override fun onSuccess(result: AppUpdateInfo?) {
         // A null result throws here.
         val appUpdateInfo = result as AppUpdateInfo
@@ -17,10 +17,10 @@ class AppUpdateListener(private val activity:SettingActivity):OnSuccessListener<
         if (appUpdateInfo.updateAvailability()==UpdateAvailability.UPDATE_AVAILABLE){
             // Tied to the activity's lifecycleScope, so it is cancelled if SettingActivity is
             // destroyed first.
-            activity.lifecycleScope.launch(Dispatchers.Main) {
+            activity.lifecycleScope.launch(Dispatchers.Main, block =
                 UpdateButtonCoroutine(this@AppUpdateListener)
 
-            }
+            )
         }
     }
 }

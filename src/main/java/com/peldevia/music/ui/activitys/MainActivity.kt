@@ -16,27 +16,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.audio.library.AudioRepository
 import app.prefs.PreferenceHelper
 import app.music.service.dialog.RateAppDialog
 import app.listeners.AdBannerListener
 import app.listeners.NativeAdLoadedListener
-import b.g.b.c.a.a0.b_2
-import b.g.b.c.a.d_2
-import b.g.b.c.f.a.a2
-import b.g.b.c.f.a.b2
-import b.g.b.c.f.a.ds2
-import b.g.b.c.f.a.hr2
-import b.g.b.c.f.a.kd
-import b.g.b.c.f.a.l1
-import b.g.b.c.f.a.m1
-import b.g.b.c.f.a.ng
-import b.g.b.c.f.a.og
-import b.g.b.c.f.a.p
-import b.g.b.c.f.a.x1
-import b.g.b.c.f.a.yr2
-import b.g.b.c.f.a.zq2
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -45,8 +33,8 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.skydoves.elasticviews.ElasticImageView
 import com.peldevia.music.MusicService
-import d.a.i0
-import f.i.k.f_2
+import androidx.core.util.Preconditions
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.audio.ringtone.music.editor.R
 
@@ -126,7 +114,7 @@ class MainActivity : AppCompatActivity() {
 
 
         } else {
-            ActivityHelper.goBack()
+            super.onBackPressed()
         }
 
     }
@@ -150,7 +138,7 @@ class MainActivity : AppCompatActivity() {
 
         // The song query runs on the dispatcher passed here and is tied to the activity's
         // lifecycle.
-        lifecycleScope.launch(i0.b) {
+        lifecycleScope.launch(Dispatchers.IO) {
             AudioRepository.useSingleton.querySongs(context = this@MainActivity)
         }
 
@@ -164,34 +152,34 @@ class MainActivity : AppCompatActivity() {
 
                     // Build the native ad loader and request an ad; remote failures are ignored
                     val adUnitId = getString(R.string.app_native_ad)
-                    f_2.b(this, "context cannot be null")
-                    val builder = yr2(ds2.j.b, this, adUnitId, kd()).a(this, false) as p
+                    Preconditions.checkNotNull(this, "context cannot be null")
+                    val builder = AdLoader.Builder(this, adUnitId)
 
                     val nativeAdLoadedListener = NativeAdLoadedListener(this)
                     // Each remote step is tried on its own, so a failure skips only that step.
                     try {
-                        builder.a(og(nativeAdLoadedListener))
+                        builder.forNativeAd(nativeAdLoadedListener)
                     } catch (e: RemoteException) {
                     }
                     val adListener = AdBannerListener(this)
                     try {
-                        builder.a(zq2(adListener))
+                        builder.withAdListener(adListener)
                     } catch (e: RemoteException) {
                     }
 
-                    // If building from the builder fails, a loader is built from a2(b2()) instead,
+                    // If building from the builder fails, a loader is built from a fresh builder instead,
                     // so the request below still has a loader.
                     val adLoader = try {
-                        d_2(this, builder.b(), hr2.a)
+                        builder.build()
                     } catch (e: RemoteException) {
-                        d_2(this, a2(b2()), hr2.a)
+                        AdLoader.Builder(this, adUnitId).build()
                     }
 
-                    val requestBuilder = l1()
-                    requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB")
-                    val adRequest = m1(requestBuilder)
+                    val requestBuilder = AdRequest.Builder()
+                    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    val adRequest = requestBuilder.build()
                     try {
-                        adLoader.c.a(adLoader.a.a(adLoader.b, adRequest))
+                        adLoader.loadAd(adRequest)
                     } catch (e: RemoteException) {
                     }
 
@@ -279,7 +267,7 @@ class MainActivity : AppCompatActivity() {
          */
         fun populateNativeAdView(
             activity: MainActivity,
-            nativeAd: b_2,
+            nativeAd: NativeAd,
             adView: NativeAdView
         ) {
             val primaryView = adView.findViewById<TextView>(ViewIds.primary)
@@ -287,36 +275,36 @@ class MainActivity : AppCompatActivity() {
             val callToAction = adView.findViewById<Button>(ViewIds.cta)
             val iconView = adView.findViewById<ImageView>(ViewIds.icon)
 
-            val ad = nativeAd as ng
+            val ad = nativeAd
             val store = try {
-                ad.a.k()
+                ad.store
             } catch (e: RemoteException) {
                 null
             }
             try {
-                ad.a.g()
+                ad.advertiser
             } catch (e: RemoteException) {
             }
             val headline = try {
-                ad.a.b()
+                ad.headline
             } catch (e: RemoteException) {
                 null
             }
             val cta = try {
-                ad.a.i()
+                ad.callToAction
             } catch (e: RemoteException) {
                 null
             }
-            val icon = ad.c
+            val icon = ad.icon
             val price = try {
-                ad.a.f()
+                ad.price
             } catch (e: RemoteException) {
                 null
             }
             val mediaContent = try {
-                // Media content is wrapped only when the ad supplies it; otherwise the media view
+                // Media content is set only when the ad supplies it; otherwise the media view
                 // stays registered but empty.
-                if (ad.a.t() != null) x1(ad.a.t()) else null
+                ad.mediaContent
             } catch (e: RemoteException) {
                 null
             }
@@ -344,12 +332,12 @@ class MainActivity : AppCompatActivity() {
             }
 
             val storeName = try {
-                ad.a.k()
+                ad.store
             } catch (e: RemoteException) {
                 null
             }
             val advertiser = try {
-                ad.a.g()
+                ad.advertiser
             } catch (e: RemoteException) {
                 null
             }
@@ -364,7 +352,7 @@ class MainActivity : AppCompatActivity() {
             // The icon view is hidden when the ad has no icon.
             if (icon != null) {
                 iconView.visibility = View.VISIBLE
-                iconView.setImageDrawable(icon.b_4)
+                iconView.setImageDrawable(icon.drawable)
             } else {
                 iconView.visibility = View.GONE
             }

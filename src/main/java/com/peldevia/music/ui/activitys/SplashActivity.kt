@@ -26,14 +26,14 @@ import media.audio.ringtone.music.editor.R
 
 class SplashActivity : AppCompatActivity() {
 
-    private var interstitialAd :  InterstitialAd? = null
+    var interstitialAd :  InterstitialAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         // The pro flag must be published before openApp, which reads it back to choose between the
         // ad and no-ad paths.
-        PreferenceHelper.preferenceChanges.b(PreferenceHelper.getPreference(this, "PRO_VERSION", false))
+        PreferenceHelper.preferenceChanges.value = PreferenceHelper.getPreference(this, "PRO_VERSION", false)
         MobileAds.initialize(this)
         val permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
@@ -64,7 +64,7 @@ class SplashActivity : AppCompatActivity() {
 
     fun openApp() {
         // Pro users go straight to the main screen without an interstitial ad
-        if (PreferenceHelper.preferenceChanges.a() as Boolean) {
+        if (PreferenceHelper.preferenceChanges.value as Boolean) {
             // lifecycleScope cancels this if the activity is destroyed within the 2500 ms, so
             // MainActivity is not started then.
             lifecycleScope.launch {
@@ -78,7 +78,7 @@ class SplashActivity : AppCompatActivity() {
             InterstitialAd.load(this, this.getString(R.string.app_interstitial), adRequest, object: InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     interstitialAd =  ad
-                    ad.fullScreenContentCallback = SplashAdCallback(this)
+                    ad.fullScreenContentCallback = SplashAdCallback(this@SplashActivity)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
