@@ -10,9 +10,14 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ItemEnqueueSongsBinding
+import app.audio.editor.databinding.ItemEnqueueSongsBinding
 import app.model.Song
-import b.h.a.a.a.b.k
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import com.bumptech.glide.Glide
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
 import com.peldevia.music.MusicService
 import media.audio.ringtone.music.editor.R
 
@@ -22,11 +27,11 @@ import media.audio.ringtone.music.editor.R
  */
 class EnqueueSongsAdapter(private val context: Context,
                           private var musicService: MusicService?)  :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>(), b.h.a.a.a.b.d_2<EnqueueSongsAdapter.EnqueueHolder> {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>(), DraggableItemAdapter<EnqueueSongsAdapter.EnqueueHolder> {
     /**
      * -1 means no row is highlighted, because no bound position can equal it.
      */
-    private var selectedPosition = -1
+    var selectedPosition = -1
 
     var songs: MutableList<Song> = arrayListOf()
 
@@ -40,11 +45,11 @@ class EnqueueSongsAdapter(private val context: Context,
      */
     override fun getItemId(position: Int): Long {
         // Song ids must be distinct within songs for stable ids to identify rows.
-        return songs[position].id
+        return songs[position].id.toLong()
     }
 
 
-    inner class EnqueueHolder(val binding: ItemEnqueueSongsBinding) : b.h.a.a.a.c.a(binding.d)
+    inner class EnqueueHolder(val binding: ItemEnqueueSongsBinding) : AbstractDraggableItemViewHolder(binding.root)
 
     /**
      * Called when RecyclerView needs a new [ViewHolder] of the given type to represent
@@ -72,11 +77,9 @@ class EnqueueSongsAdapter(private val context: Context,
         viewType: Int
     ) : RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
-        val binding: ItemEnqueueSongsBinding = f.l.e_2.a(
-            f.l.e_2.b,
-            inflater.inflate(R.layout.item_enqueue_songs, parent, false),
-            R.layout.item_enqueue_songs
-        )
+        val binding: ItemEnqueueSongsBinding = DataBindingUtil.bind(
+            inflater.inflate(R.layout.item_enqueue_songs, parent, false)
+        )!!
 
         val vh = EnqueueHolder(binding)
         return vh
@@ -86,7 +89,7 @@ class EnqueueSongsAdapter(private val context: Context,
      * relativeX/relativeY are compared with the handle's left/top, and the range is half-open.
      * Example: left 10 and width 40 accept x from 10 to 49.
      */
-    override fun a(holder: EnqueueHolder, position: Int, relativeX: Int, relativeY: Int): Boolean {
+    override fun onCheckCanStartDrag(holder: EnqueueHolder, position: Int, relativeX: Int, relativeY: Int): Boolean {
         // a drag may only start on the drag handle
         val h = holder
         val dragHandleView: View = h.binding.dragHandle
@@ -98,9 +101,11 @@ class EnqueueSongsAdapter(private val context: Context,
                 && relativeY >= handleTop && relativeY < handleTop + handleHeight
     }
 
-    override fun d(holder: EnqueueHolder, position: Int): k? {
+    override fun onGetItemDraggableRange(holder: EnqueueHolder, position: Int): ItemDraggableRange? {
         return null
     }
+
+    override fun onCheckCanDrop(draggingPosition: Int, dropPosition: Int) = true
 
     override fun getItemCount(): Int {
         return songs.size
@@ -118,12 +123,12 @@ class EnqueueSongsAdapter(private val context: Context,
         // Recycled holders keep their last colours, so non-selected rows must be reset to white
         // here.
         if(position==selectedPosition){
-            h.binding.textSongName.setTextColor(f.i.e.a.a(context,R.color.yellow_text))
+            h.binding.textSongName.setTextColor(ContextCompat.getColor(context,R.color.yellow_text))
             h.binding.tvArtistName.setTextColor(context.getColor(R.color.yellow_text))
             h.binding.tvSongTime.setTextColor(context.getColor(R.color.yellow_text))
         }
         else{
-            h.binding.textSongName.setTextColor(f.i.e.a.a(context,R.color.white))
+            h.binding.textSongName.setTextColor(ContextCompat.getColor(context,R.color.white))
             h.binding.tvArtistName.setTextColor(context.getColor(R.color.white_65))
             h.binding.tvSongTime.setTextColor(context.getColor(R.color.white_65))
 
@@ -134,16 +139,14 @@ class EnqueueSongsAdapter(private val context: Context,
         }
          val sArtworkUri = Uri.parse("content://media/external/audio/albumart")
          val urii = ContentUris.withAppendedId(sArtworkUri, songs[position].albumId.toLong())
-         val request = b.e.a.b_2.b(context).d()
-         request.J = urii
-         request.M = true
-         request.a(R.drawable.music5).a().a(h.binding.imgEnqueueSongs)
+         val request = Glide.with(context).asBitmap()
+         request.load(urii).placeholder(R.drawable.music5).centerCrop().into(h.binding.imgEnqueueSongs)
 
         // The listener keeps the position of this bind and passes it with the service's current
         // seekPosition.
         h.binding.imgPlay.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                musicService?.currentSong?.b(songs[position])
+                musicService?.currentSong?.value = songs[position]
 
 
                 musicService?.let { it.seekTo(position, it.seekPosition) }
@@ -154,7 +157,7 @@ class EnqueueSongsAdapter(private val context: Context,
     /**
      * Any single-position notification redraws the whole list.
      */
-    override fun a(position: Int) {
+    override fun onItemDragStarted(position: Int) {
         notifyDataSetChanged()
     }
 
@@ -167,7 +170,7 @@ class EnqueueSongsAdapter(private val context: Context,
      * @param originalPosition Original item position (when drag was initiated)
      * @param newPosition Current item position in the adapter's list space.
      */
-    override fun a(originalPosition: Int, newPosition: Int) {
+    override fun onMoveItem(originalPosition: Int, newPosition: Int) {
         // Remove-then-insert leaves the song at newPosition in the final list. Example: [A,B,C,D]
         // with 0→2 becomes [B,C,A,D].
         val song = songs.removeAt(originalPosition)
@@ -178,16 +181,16 @@ class EnqueueSongsAdapter(private val context: Context,
         if(musicService!=null){
             val origSong = musicService!!.currentSource
             if(origSong!=null){
-                // The same move is applied to currentSource only when its f() equals the new list
+                // The same move is applied to currentSource only when its size equals the new list
                 // size. Otherwise only songs changes.
-                if(qsize==origSong.f())
+                if(qsize==origSong.size)
                 {
                     try{
                         if (musicService ==null){
                             return
                         }
                         else{
-                            musicService!!.currentSource?.a(
+                            musicService!!.currentSource?.moveMediaSource(
                                 originalPosition,
                                 newPosition
                             )
@@ -209,7 +212,7 @@ class EnqueueSongsAdapter(private val context: Context,
      * The incoming newPosition is ignored. The highlight follows the service's current song, found
      * with indexOf, and -1 when it is absent.
      */
-    override fun a(originalPosition: Int, newPosition: Int, shouldUpdate: Boolean)  {
+    override fun onItemDragFinished(originalPosition: Int, newPosition: Int, shouldUpdate: Boolean)  {
         var newPosition = newPosition
         val origSong = musicService?.currentSong?.value as Song?
         newPosition = songs.indexOf(origSong)

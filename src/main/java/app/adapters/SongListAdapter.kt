@@ -11,11 +11,13 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ViewIds
-import app.model.SelectedSongItem
+import media.audio.ringtone.music.editor.R.id as ViewIds
+import app.model.SlectedItemInMenuOpts as SelectedSongItem
 import app.model.Song
-import b.g.b.b.c1.q
-import b.g.b.b.c1.x
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.peldevia.music.MusicService
 import com.peldevia.music.ui.MainPlayControlBox
 import com.peldevia.music.ui.activitys.MusicPlayerActivity
@@ -26,7 +28,7 @@ import media.audio.ringtone.music.editor.R
  * runs two 300 ms animations on controlBox.
  */
 class SongListAdapter(private val context: Context,
-                      private var songs: List<Song>,
+                      var songs: MutableList<Song>,
                       private val controlBox: MainPlayControlBox ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
@@ -115,12 +117,12 @@ class SongListAdapter(private val context: Context,
 
         // Recycled holders keep their last colours, so every non-selected row is reset here.
         if(position==selectedPosition){
-            h.rootView.findViewById<TextView>(ViewIds.text_song_name).setTextColor(f.i.e.a.a(context,R.color.orange_text))
+            h.rootView.findViewById<TextView>(ViewIds.text_song_name).setTextColor(ContextCompat.getColor(context,R.color.orange_text))
             h.rootView.findViewById<TextView>(ViewIds.tv_artist_name).setTextColor(context.getColor(R.color.orange_text))
             h.rootView.findViewById<TextView>(ViewIds.tv_song_time).setTextColor(context.getColor(R.color.orange_text))
         }
         else{
-            h.rootView.findViewById<TextView>(ViewIds.text_song_name).setTextColor(f.i.e.a.a(context,R.color.white))
+            h.rootView.findViewById<TextView>(ViewIds.text_song_name).setTextColor(ContextCompat.getColor(context,R.color.white))
             h.rootView.findViewById<TextView>(ViewIds.tv_artist_name).setTextColor(context.getColor(R.color.white_65))
             h.rootView.findViewById<TextView>(ViewIds.tv_song_time).setTextColor(context.getColor(R.color.white_65))
 
@@ -131,10 +133,8 @@ class SongListAdapter(private val context: Context,
         }
         val sArtworkUri = Uri.parse("content://media/external/audio/albumart")
         val urii = ContentUris.withAppendedId(sArtworkUri, songs[position].albumId.toLong())
-        val request = b.e.a.b_2.b(context).d()
-        request.J = urii
-        request.M = true
-        request.a(R.drawable.music5).a().a(h.rootView.findViewById<ImageView>(ViewIds.image_song))
+        val request = Glide.with(context).asBitmap()
+        request.load(urii).placeholder(R.drawable.music5).centerCrop().into(h.rootView.findViewById<ImageView>(ViewIds.image_song))
 
         h.rootView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -156,13 +156,13 @@ class SongListAdapter(private val context: Context,
                         musicService.songs = songs as MutableList<Song>
                         // Sources are built one per song in list order, so the row index passed to
                         // seekTo addresses the same song.
-                        val sources = arrayOfNulls<x?>(songs.size)
+                        val sources = arrayOfNulls<MediaSource?>(songs.size)
                         songs.indices.forEach { i ->
                             sources[i] = musicService.createMediaSource2(songs[i].uri)
                         }
-                        val cs = q(*sources)
+                        val cs = ConcatenatingMediaSource(*sources.requireNoNulls())
                         musicService.currentSource = cs
-                        musicService.player.a(musicService.currentSource)
+                        musicService.player.prepare(cs)
                     }
 
                     val songPosition = position
@@ -175,7 +175,7 @@ class SongListAdapter(private val context: Context,
                 outAnimator.k = 300
                 outAnimator.j = LinearInterpolator()
                 outAnimator.a(controlBox) { FadeOutInitializer() }
-                outAnimator.a(outAnimator.b_4, b.f.a.a.a.b_2(outAnimator))
+                outAnimator.a(outAnimator.b, b.f.a.a.a.b(outAnimator))
                 val inAnimator = b.f.a.a.a.a()
                 inAnimator.k = 300
                 inAnimator.j = LinearInterpolator()
@@ -188,7 +188,7 @@ class SongListAdapter(private val context: Context,
 
         h.rootView.findViewById<ImageView>(ViewIds.img_options).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                (context as MusicPlayerActivity).selectedSongItem = SelectedSongItem(
+                (context as MusicPlayerActivity).currentSong = SelectedSongItem(
                     position,
                     songs[position].id,
                     songs[position].uri,

@@ -16,7 +16,7 @@ class LyricsCloseListener(
      * where the other listener made it VISIBLE.
      */
     override fun onClick(view: View) {
-        behavior.c(BottomSheetBehavior.STATE_HIDDEN)
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
         val b : LinearLayout = activity.findViewById(R.id.lyric_container)
         b.setVisibility(View.GONE)
     }

@@ -25,22 +25,22 @@ class LyricsLoadListener(private val activity : MusicPlayerActivity,
         val title : TextView = activity.findViewById(R.id.lyrics_song_name)
         // Set before the null check below, so both views are left blank when there is no current
         // song.
-        title.text = service.currentSong.get()?.title
+        title.text = service.currentSong.value?.title
         val artist : TextView = activity.findViewById(R.id.lyrics_artist)
-        artist.text = service.currentSong.get()?.artistName
-        if (behavior.x != BottomSheetBehavior.STATE_EXPANDED) {
+        artist.text = service.currentSong.value?.artistName
+        if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
             val b : LinearLayout  = activity.findViewById(R.id.lyric_container)
             b.setVisibility(View.VISIBLE)
-            behavior.c(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         } else {
-            behavior.c(BottomSheetBehavior.STATE_HIDDEN)
+            behavior.state = BottomSheetBehavior.STATE_HIDDEN
 
         }
         val uriPathResolver = UriPathResolver(activity)
 
         // Returns when there is no current song or it has no uri, after the sheet has already
         // toggled.
-        val songUri = service.currentSong.get()?.uri ?: return
+        val songUri = service.currentSong.value?.uri ?: return
 
         val songPath = uriPathResolver.getPath(songUri)
 

@@ -11,7 +11,7 @@ class PlayerSheetCollapseListener(
     private val activity : MusicPlayerActivity
 ) : View.OnClickListener {
     override fun onClick(p0: View?) {
-        val g = activity.getBottomSheetBehavior()
-        g.c(BottomSheetBehavior.STATE_HIDDEN)
+        val g = activity.mainBottomSheetBehavior
+        g.state = BottomSheetBehavior.STATE_HIDDEN
     }
 }

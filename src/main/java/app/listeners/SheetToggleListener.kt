@@ -18,38 +18,37 @@ class SheetToggleListener(
             activity.findViewById(R.id.bottom_sheet_main_player_control)
         // Any state other than STATE_EXPANDED counts as closed, so a collapsed sheet expands on
         // click.
-        if (activity.getBottomSheetBehavior().x != BottomSheetBehavior.STATE_EXPANDED) {
+        if (activity.mainBottomSheetBehavior.state != BottomSheetBehavior.STATE_EXPANDED) {
             b.setVisibility(View.VISIBLE)
-            activity.getBottomSheetBehavior().c(BottomSheetBehavior.STATE_EXPANDED)
+            activity.mainBottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         } else {
-            activity.getBottomSheetBehavior().c(BottomSheetBehavior.STATE_HIDDEN)
+            activity.mainBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             b.setVisibility(View.GONE)
         }
         // With no songs the sheet still toggles, but the list is left as it was.
         if (service.hasSongs()){
-            activity.enqueueAdapter!!.songs = service.songs.toMutableList()
+            activity.enqueueSongsAdapter!!.songs = service.songs.toMutableList()
             // Service and adapter now share one list instance, so later changes in the adapter are
             // seen by the service.
-            service.songs = activity.enqueueAdapter!!.songs
+            service.songs = activity.enqueueSongsAdapter!!.songs
             val currentSong =
-                service.currentSong.get()
+                service.currentSong.value
             val position: Int =
-                activity.enqueueAdapter!!.songs.indexOf(currentSong)
+                activity.enqueueSongsAdapter!!.songs.indexOf(currentSong)
             val layoutManager: TopSongLayoutManager =
-                activity.getEnqueueLayoutManager()!!
-            layoutManager.H = position
-            layoutManager.I = 0
+                activity.enqueueLayoutManager!!
+            layoutManager.scrollToPositionWithOffset(position, 0)
 
             if (currentSong != null) {
-                val adapter = activity.enqueueAdapter!!
+                val adapter = activity.enqueueSongsAdapter!!
                 // Retry the lookup with other match settings until the song is found
-                currentSong.matchTag = "<known>"
+                currentSong.genres = "<known>"
                 var index = adapter.songs.indexOf(currentSong)
                 if (index < 0) {
-                    currentSong.matchMode = 0
+                    currentSong.status = 0
                     index = adapter.songs.indexOf(currentSong)
                     if (index < 0) {
-                        currentSong.matchMode = 1
+                        currentSong.status = 1
                         index = adapter.songs.indexOf(currentSong)
                     }
                 }

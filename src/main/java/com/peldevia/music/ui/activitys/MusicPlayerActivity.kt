@@ -37,17 +37,17 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.peldevia.music.MusicService
-import app.databinding.ViewIds
+import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.adapters.EnqueueSongsAdapter
 import app.adapters.SongListAdapter
 import app.audio.library.AudioRepository
-import app.model.SelectedSongItem
+import app.model.SlectedItemInMenuOpts as SelectedSongItem
 import app.model.Song
 import com.peldevia.music.ui.AnimRecyclerView
 import com.peldevia.music.ui.MainPlayControlBox
 import app.music.service.dialog.SleepTimerDialog
 import com.peldevia.music.ui.dialog.SongDetailDialog
-import com.peldevia.music.ui.listeners.BoxCollapseAnimation
+import app.listeners.FilterAddLambda as BoxCollapseAnimation
 import app.listeners.LyricsCloseListener
 import app.listeners.LyricsLoadListener
 import app.listeners.PlayerSheetCollapseListener
@@ -55,7 +55,8 @@ import app.listeners.SheetToggleListener
 import com.peldevia.music.utils.CustomBottomSheetBehavior
 import com.peldevia.music.utils.TopSongLayoutManager
 import app.viewmodel.MusicPlayerViewModel
-import com.peldevia.music.widget.alert.ConfirmDialog
+import cn.pedant.SweetAlert.SweetAlertDialog as ConfirmDialog
+import unnamed.ItemConfigurer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,10 +67,10 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
 
     private val musicPlayerViewModel: MusicPlayerViewModel by viewModels()
     private var adapter: SongListAdapter? = null
-    lateinit var mainBottomSheetBehavior: CustomBottomSheetBehavior<*>
+    lateinit var mainBottomSheetBehavior: CustomBottomSheetBehavior
 
-    private var enqueueLayoutManager: TopSongLayoutManager? = null
-    private var enqueueSongsAdapter: EnqueueSongsAdapter? = null
+    var enqueueLayoutManager: TopSongLayoutManager? = null
+    var enqueueSongsAdapter: EnqueueSongsAdapter? = null
 
     private var songsLayoutManager: TopSongLayoutManager? = null
 
@@ -99,7 +100,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
             // Errors in the service-side removal are ignored. The list row is already gone at this
             // point.
             try {
-                instance.currentSource?.b(pos)
+                instance.currentSource?.removeMediaSource(pos)
                 if (instance.hasSongs()) {
                     // The loop breaks right after remove so the iterator is never advanced over
                     // the list it just modified.
@@ -159,7 +160,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
             }
             val boxPlayControlView = findViewById(ViewIds.boxView) as MainPlayControlBox
             adapter = SongListAdapter(
-                    this, songList, boxPlayControlView)
+                    this, songList.toMutableList(), boxPlayControlView)
             (findViewById(ViewIds.rv_songs) as RecyclerView).adapter = adapter
             // Searches the new list linearly by id for the playing song. If it is not found, the
             // layout manager's position is left unchanged, but highlightSong still runs.
@@ -186,8 +187,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                             if (currentIndex >= 0) {
                                 // move the pending scroll position of the layout manager to the playing song
                                 songsLayoutManager?.run {
-                                    H = currentIndex
-                                    I = 0
+                                    scrollToPositionWithOffset(currentIndex, 0)
                                 }
                             }
                             adapter!!.highlightSong(currentSong)
@@ -200,7 +200,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
         (findViewById(ViewIds.rv_songs) as RecyclerView).setHasFixedSize(true)
         songsLayoutManager = TopSongLayoutManager(this as Context)
         (findViewById(ViewIds.rv_songs) as RecyclerView).layoutManager = songsLayoutManager
-        (findViewById(ViewIds.main_player_control) as PlayerControlView).setPlayer(MusicService.instance?.getPlayer())
+        (findViewById(ViewIds.main_player_control) as PlayerControlView).setPlayer(MusicService.instance?.player)
         (findViewById(ViewIds.main_player_control) as PlayerControlView).setProgressUpdateListener(this)
         // MusicService.instance must already exist when this activity is created; the !! throws
         // otherwise.
@@ -210,8 +210,8 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
         mainBottomSheetBehavior = CustomBottomSheetBehavior.from(mainPlayerControlBottomSheet)
         mainBottomSheetBehavior.run {
             setHideable(true)
-            c(BottomSheetBehavior.STATE_HIDDEN)
-            a(false)
+            state = BottomSheetBehavior.STATE_HIDDEN
+            isDraggable = false
         }
 
         enqueueLayoutManager = TopSongLayoutManager(this as Context)
@@ -241,8 +241,8 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
         val mBehavior = CustomBottomSheetBehavior.from(findViewById(ViewIds.lyric_container) as LinearLayout)
         mBehavior.apply {
             setHideable(true)
-            c(BottomSheetBehavior.STATE_HIDDEN)
-            a(false)
+            state = BottomSheetBehavior.STATE_HIDDEN
+            isDraggable = false
         }
 
         (findViewById(ViewIds.lyrics) as ImageButton).setOnClickListener(
@@ -270,7 +270,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                 k = 300
                 j = interpolator
                 a(findViewById(ViewIds.boxView) as MainPlayControlBox, null,
-                        BoxCollapseAnimation.INSTANCE)
+                        BoxCollapseAnimation)
 
             }.b()
             (findViewById(ViewIds.close_ad) as ImageButton).visibility = View.GONE
@@ -317,7 +317,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                         k = 300
                         j = interpolator
                         a(findViewById(ViewIds.boxView) as MainPlayControlBox, null,
-                                ExpandBoxAnimation.FIRST_STEP)
+                                ItemConfigurer.defaultInstance)
                     }
                     anim.a(anim.b, b.f.a.a.a.b(anim))
                     val interpolator1 = LinearInterpolator()
@@ -325,7 +325,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                         k = 300
                         j = interpolator1
                         a(findViewById(ViewIds.boxView) as MainPlayControlBox, null,
-                                ExpandBoxAnimation.SECOND_STEP)
+                                ItemConfigurer.alternateInstance)
 
                     }.b()
                 }
@@ -397,10 +397,10 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                     // highlight current song
                     if (currentPosition != -1) {
                         selectedPosition = -1
-                        refreshItem(currentPosition)
+                        notifyItemChanged(currentPosition)
                     }
                     selectedPosition = newPosition
-                    refreshItem(newPosition)
+                    notifyItemChanged(newPosition)
                 }
             }
         })
@@ -414,10 +414,10 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
         })
 
         (findViewById(ViewIds.img_play_or_pause) as ImageView).setOnClickListener {
-            val player = MusicService.instance?.getPlayer()
+            val player = MusicService.instance?.player
             if (player != null) {
-                val isPlaying = player.g()
-                MusicService.instance?.getPlayer()?.a(!isPlaying)
+                val isPlaying = player.playWhenReady
+                MusicService.instance?.player?.playWhenReady = !isPlaying
 
                 // The icon follows the state before the toggle: if it was playing, it is now
                 // paused, so the play icon is shown.
@@ -492,10 +492,10 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                 confirm.setCancelText(resources.getString(R.string.cancel))
                 confirm.setConfirmText(resources.getString(R.string.Delete))
                 confirm.showCancelButton(true)
-                confirm.onCancelCallback = ConfirmDialog.ConfirmDialogCallback {
+                confirm.setCancelClickListener {
                     it.cancel()
                 }
-                confirm.onConfirmCallback = ConfirmDialog.ConfirmDialogCallback {
+                confirm.setConfirmClickListener {
                     var rowsDeleted = 0
 
                     // On Android 10 and later a recoverable denial closes this dialog and asks for
@@ -518,12 +518,11 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                     // list update waits 1500 so "Deleted !" stays visible before the dialog
                     // closes.
                     if (rowsDeleted > 0) {
-                        it.titleText = "Deleted !"
-                        it.titleTextView?.text = "Deleted !"
+                        it.setTitleText("Deleted !")
                         it.setContentText("")
-                        it.onCancelCallback = null
-                        it.onConfirmCallback = null
-                        it.changeAlertType(2, false)
+                        it.setCancelClickListener(null)
+                        it.setConfirmClickListener(null)
+                        it.changeAlertType(2)
                         // Handler() with no argument posts to this thread's looper, the main
                         // thread here.
                         Handler().postDelayed({
@@ -538,8 +537,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                     } else {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             val errorDialog = ConfirmDialog(this, 1)
-                            errorDialog.titleText = "Error..."
-                            errorDialog.titleTextView?.text = "Error..."
+                            errorDialog.setTitleText("Error...")
                             errorDialog.setContentText("Can't Delete The Song!")
                             errorDialog.show()
                             it.cancel()
@@ -570,9 +568,8 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
      */
     override fun onProgressUpdate(position: Long, bufferedPosition: Long) {
         if (MusicService.instance != null) {
-            val player = MusicService.instance!!.getPlayer()
-            player.u()
-            (findViewById(ViewIds.progress_song) as ProgressBar).progress = (position.toFloat() / player.c.m() * 100.0f).toInt()
+            val player = MusicService.instance!!.player
+            (findViewById(ViewIds.progress_song) as ProgressBar).progress = (position.toFloat() / player.duration * 100.0f).toInt()
         }
     }
 }
