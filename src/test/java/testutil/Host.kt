@@ -4,11 +4,14 @@ import android.content.ContentValues
 import android.content.pm.ProviderInfo
 import android.media.MediaFormat
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import org.robolectric.RuntimeEnvironment
 import app.audio.library.AudioRepository
 import host.media.MediaLibraryStandIn
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -85,6 +88,24 @@ object Host {
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L)
         val data = file.readBytes().copyOfRange(44, file.length().toInt())
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, data)
+    }
+
+    /** Lays a view out at a phone's size, as its window would. */
+    fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 480, 1600)
+    }
+
+    /** Runs the main looper until value() answers, for work that a background thread finishes. */
+    fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
     }
 
     /** Sample rate and channel count of a plain 44-byte-header WAV file, else null. */

@@ -32,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testutil.Host
+import testutil.Host.layout
+import testutil.Host.waitFor
 import java.io.File
 import java.time.Duration
 
@@ -183,23 +185,7 @@ class MergeSongsTest {
         return ShadowDialog.getLatestDialog() as MergeSongDialog
     }
 
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 480, 1600)
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (true) {
-            idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun duration(file: File): Double {
         val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",

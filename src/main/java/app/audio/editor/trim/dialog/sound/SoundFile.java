@@ -132,13 +132,7 @@ public class SoundFile {
             }
             int outIndex = codec.dequeueOutputBuffer(info, 10000);
             if (outIndex >= 0) {
-                ByteBuffer out = codec.getOutputBuffer(outIndex);
-                byte[] chunk = new byte[info.size];
-                out.position(info.offset);
-                out.get(chunk);
-                pcm.write(chunk);
-                codec.releaseOutputBuffer(outIndex, false);
-                outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                outputDone = drainOutput(codec, outIndex, info, pcm);
             } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaFormat outFormat = codec.getOutputFormat();
                 if (outFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
@@ -234,18 +228,24 @@ public class SoundFile {
                 }
                 int outIndex = codec.dequeueOutputBuffer(info, 10000);
                 if (outIndex >= 0) {
-                    ByteBuffer encoded = codec.getOutputBuffer(outIndex);
-                    byte[] chunk = new byte[info.size];
-                    encoded.position(info.offset);
-                    encoded.get(chunk);
-                    out.write(chunk);
-                    codec.releaseOutputBuffer(outIndex, false);
-                    outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    outputDone = drainOutput(codec, outIndex, info, out);
                 }
             }
         } finally {
             codec.stop();
             codec.release();
         }
+    }
+
+    /** Moves one ready output buffer of the codec to out; true once it carried the end of stream. */
+    private static boolean drainOutput(MediaCodec codec, int outIndex, MediaCodec.BufferInfo info,
+                                       OutputStream out) throws IOException {
+        ByteBuffer buffer = codec.getOutputBuffer(outIndex);
+        byte[] chunk = new byte[info.size];
+        buffer.position(info.offset);
+        buffer.get(chunk);
+        out.write(chunk);
+        codec.releaseOutputBuffer(outIndex, false);
+        return (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
     }
 }
