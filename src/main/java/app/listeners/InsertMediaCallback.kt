@@ -45,7 +45,7 @@ class InsertMediaCallback(
                         activity.outputName + ".mp3"
             )
             values.put("mime_type", "audio/mp3")
-            // The duration column takes sortKey.
+            // The duration column takes startTime.
             values.put(
                 "duration",
                 activity.startTime

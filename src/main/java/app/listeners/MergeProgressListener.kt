@@ -17,10 +17,10 @@ class MergeProgressListener(
     private val progressText: TextView
 ) : StatisticsCallback {
     override fun apply(stats: Statistics?) {
-        // A null report or a non-positive f leaves the bar unchanged.
+        // A null report or a non-positive time leaves the bar unchanged.
         if (stats != null && stats.time > 0) {
-            // Percentage of f against sortKey, rounded half up to a whole number: f=250 and
-            // sortKey=1000 give 25.
+            // Percentage of time against startTime, rounded half up to a whole number: time=250 and
+            // startTime=1000 give 25.
             var progress =
                 BigDecimal(stats.time).multiply(BigDecimal(100))
                     .divide(
@@ -28,7 +28,7 @@ class MergeProgressListener(
                     ).toInt()
 
             activity.lifecycleScope.launch(Dispatchers.Main) {
-                // Rounding or an f beyond sortKey can exceed 100, so the value is capped before
+                // Rounding or a time beyond startTime can exceed 100, so the value is capped before
                 // display.
                 if (progress > 100) progress = 100
 
