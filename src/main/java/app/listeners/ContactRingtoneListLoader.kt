@@ -10,7 +10,7 @@ class ContactRingtoneListLoader(
         ) {
 
     /**
-     * Suspends until loadDeviceAudioFiles finishes on the IO dispatcher, keeping device audio
+     * Suspends until RingtoneListLoader finishes on the IO dispatcher, keeping device audio
      * scanning off the main thread.
      */
     suspend operator fun invoke() {

@@ -24,8 +24,9 @@ class AudioRepository private constructor() {
     }
 
     /**
-     * The music rows of the external volume. With createdByUser they come oldest first (by
-     * date_added), so that a reversed view lists the newest first.
+     * The music rows of the external volume. With createdByUser every audio row, the user's
+     * alarms and ringtones too, oldest first (by date_added), so that a reversed view lists the
+     * newest first.
      */
     fun loadSongs(context: Context, createdByUser: Boolean = false): List<Song> {
         val collection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
@@ -39,7 +40,7 @@ class AudioRepository private constructor() {
         val sortOrder = if (createdByUser) MediaStore.Audio.Media.DATE_ADDED + " ASC" else null
         val songs = mutableListOf<Song>()
         context.contentResolver.query(
-            collection, projection, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, sortOrder
+            collection, projection, if (createdByUser) null else MediaStore.Audio.Media.IS_MUSIC + " != 0", null, sortOrder
         )?.use { cursor ->
             while (cursor.moveToNext()) {
                 val id = cursor.getLong(0)

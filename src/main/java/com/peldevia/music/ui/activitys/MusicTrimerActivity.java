@@ -1,6 +1,7 @@
 package com.peldevia.music.ui.activitys;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -308,7 +309,7 @@ public class MusicTrimerActivity extends AppCompatActivity {
         return null;
     }
 
-    /** Adds the written file to MediaStore flagged as the chosen kind, and says so. */
+    /** Adds the written file to MediaStore flagged as the chosen kind, says so and opens my audio. */
     public static void afterSavingRingtone(MusicTrimerActivity activity, CharSequence title, String outPath,
                                            int duration, int startFrame, int frameCount) {
         int kind = activity.newFileKind;
@@ -327,5 +328,6 @@ public class MusicTrimerActivity extends AppCompatActivity {
         int[] kindNames = {R.string.type_music, R.string.type_alarm, R.string.type_ringtone};
         Toast.makeText(activity, activity.getString(R.string.trim_saved, title, activity.getString(kindNames[kind]),
                 duration), Toast.LENGTH_LONG).show();
+        activity.startActivity(new Intent(activity, SongByUserActivity.class).putExtra("trimAudio", 1));
     }
 }

@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.trim.dialog.SaveFileDialog
@@ -88,6 +89,13 @@ class TrimSongTest {
             assertEquals(1280, it.getInt(2))
         }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Cut"))
+        val opened = shadowOf(trimmer).nextStartedActivity
+        assertEquals(1, opened.getIntExtra("trimAudio", 0))
+        val mine = Robolectric.buildActivity(SongByUserActivity::class.java, opened).setup().get()
+        idle()
+        val songs = mine.findViewById<RecyclerView>(R.id.rv_user_songs).also { layout(it) }
+        assertEquals(1, songs.adapter!!.itemCount)
+        assertEquals("Cut", songs.getChildAt(0).findViewById<TextView>(R.id.text_song_name).text.toString())
     }
 
     @Test

@@ -63,10 +63,6 @@ public class SoundFile {
         return sampleRate;
     }
 
-    public int getChannels() {
-        return channels;
-    }
-
     public int getSamplesPerFrame() {
         return SAMPLES_PER_FRAME;
     }
