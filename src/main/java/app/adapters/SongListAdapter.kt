@@ -152,7 +152,6 @@ class SongListAdapter(private val context: Context,
 
                     //PLAYLIST COMPARISON
                     if (!isGettingCurrentMedia) {
-                        // The cast throws unless songs is a MutableList at runtime.
                         musicService.songs = songs as MutableList<Song>
                         // Sources are built one per song in list order, so the row index passed to
                         // seekTo addresses the same song.

@@ -200,7 +200,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
         (findViewById(ViewIds.rv_songs) as RecyclerView).setHasFixedSize(true)
         songsLayoutManager = TopSongLayoutManager(this as Context)
         (findViewById(ViewIds.rv_songs) as RecyclerView).layoutManager = songsLayoutManager
-        (findViewById(ViewIds.main_player_control) as PlayerControlView).setPlayer(MusicService.instance?.player)
+        (findViewById(ViewIds.main_player_control) as PlayerControlView).setPlayer(MusicService.instance?.getPlayer())
         (findViewById(ViewIds.main_player_control) as PlayerControlView).setProgressUpdateListener(this)
         // MusicService.instance must already exist when this activity is created; the !! throws
         // otherwise.
@@ -414,10 +414,10 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
         })
 
         (findViewById(ViewIds.img_play_or_pause) as ImageView).setOnClickListener {
-            val player = MusicService.instance?.player
+            val player = MusicService.instance?.getPlayer()
             if (player != null) {
                 val isPlaying = player.playWhenReady
-                MusicService.instance?.player?.playWhenReady = !isPlaying
+                MusicService.instance?.getPlayer()?.playWhenReady = !isPlaying
 
                 // The icon follows the state before the toggle: if it was playing, it is now
                 // paused, so the play icon is shown.
@@ -562,13 +562,13 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
     }
 
     /**
-     * Progress is position as a percentage of player.c.m(). For example, 30000 of 120000 gives 25.
+     * Progress is position as a percentage of player.duration. For example, 30000 of 120000 gives 25.
      * If the divisor is 0, the float division gives NaN when position is 0 (toInt gives 0), or
      * Infinity otherwise (clamped to Int.MAX_VALUE).
      */
     override fun onProgressUpdate(position: Long, bufferedPosition: Long) {
         if (MusicService.instance != null) {
-            val player = MusicService.instance!!.player
+            val player = MusicService.instance!!.getPlayer()
             (findViewById(ViewIds.progress_song) as ProgressBar).progress = (position.toFloat() / player.duration * 100.0f).toInt()
         }
     }
