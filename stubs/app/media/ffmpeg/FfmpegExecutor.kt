@@ -34,7 +34,8 @@ object FfmpegExecutor {
         Thread({
             var returnCode = 1
             if (process != null) {
-                readStatistics(id, process)
+                // A cancelled run's output is closed under the reader; its return code still comes.
+                try { readStatistics(id, process) } catch (e: IOException) { }
                 returnCode = process.waitFor()
                 running.remove(id)
             }
