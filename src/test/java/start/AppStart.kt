@@ -2,7 +2,6 @@ package start
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -10,7 +9,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
-import com.peldevia.music.MusicService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,11 +39,7 @@ class AppStart {
                 ?.sortedBy { it.name }
                 ?.forEach { Host.registerWithShadows(it); Host.addAudio(it, it.nameWithoutExtension) }
         }
-        // The host hands bound clients the service's own binder.
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicService::class.java), service.onBind(Intent(app, MusicService::class.java))
-        )
+        Host.bindMusicService()
 
         val out = File(System.getProperty("start.out") ?: "target/screens").apply { mkdirs() }
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)

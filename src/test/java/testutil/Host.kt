@@ -1,6 +1,8 @@
 package testutil
 
+import android.content.ComponentName
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.media.MediaFormat
 import android.net.Uri
@@ -9,6 +11,7 @@ import android.provider.MediaStore
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import app.audio.library.AudioRepository
+import com.peldevia.music.MusicService
 import host.media.MediaLibraryStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -88,6 +91,15 @@ object Host {
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L)
         val data = file.readBytes().copyOfRange(44, file.length().toInt())
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, data)
+    }
+
+    /** Starts MusicService and hands its binder to every client that binds it, as the device does. */
+    fun bindMusicService(): MusicService {
+        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(
+            ComponentName(context, MusicService::class.java), service.onBind(Intent(context, MusicService::class.java))
+        )
+        return service
     }
 
     /** Lays a view out at a phone's size, as its window would. */

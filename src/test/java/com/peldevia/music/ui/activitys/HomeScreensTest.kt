@@ -20,7 +20,6 @@ import app.prefs.PreferenceHelper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import com.peldevia.music.MusicService
 import com.peldevia.music.ui.dialogs.PermissionDialog
 import media.audio.ringtone.music.editor.R
 import org.junit.Assert.assertEquals
@@ -51,10 +50,7 @@ class HomeScreensTest {
         BillingClient.reset()
         AppUpdateManagerFactory.availableVersionCode = 0
         Host.installMediaLibrary()
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicService::class.java), service.onBind(Intent(app, MusicService::class.java))
-        )
+        Host.bindMusicService()
     }
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -176,8 +176,7 @@ class LibraryScreensTest {
         val activity = Robolectric.buildActivity(ContactRingtoneActivity::class.java).setup().get()
         // The list is read on the IO dispatcher and posted back.
         val list = activity.findViewById<RecyclerView>(R.id.rv_contactRingtone)
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter == null && System.currentTimeMillis() < deadline) { Thread.sleep(20); idle() }
+        Host.waitFor { list.adapter }
         val texts = rows(list).map { (it.findViewById<TextView>(R.id.tv_header) ?: it.findViewById(R.id.tv_ringtone_name)).text.toString() }
         assertEquals(listOf("Ringtone", "bell", "Notification", "Alarm", "wake"), texts)
 
