@@ -70,10 +70,9 @@ class AdLoader private constructor(
 
     class Builder(private val context: Context, private val adUnitId: String) {
         private var adListener: AdListener? = null
-        private var nativeAdListener: com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener? = null
 
-        fun forNativeAd(listener: com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener): Builder =
-            apply { nativeAdListener = listener }
+        /** No ad ever fills, so the listener for a loaded native ad is never called. */
+        fun forNativeAd(listener: com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener): Builder = this
 
         fun withAdListener(listener: AdListener): Builder = apply { adListener = listener }
 
