@@ -50,10 +50,6 @@ public class DiscreteSlider extends View {
         this.listener = listener;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         moveTo(progress, false);
     }

@@ -59,7 +59,7 @@ object FfmpegExecutor {
                         val (hours, minutes, seconds) = match.destructured
                         val time = ((hours.toLong() * 3600 + minutes.toLong() * 60) * 1000 +
                                 (seconds.toDouble() * 1000).toLong()).toInt()
-                        Config.statisticsCallback?.apply(Statistics(id, time))
+                        Config.statisticsCallback?.apply(Statistics(time))
                     }
                     line.setLength(0)
                     if (c == -1) return

@@ -2,4 +2,4 @@
 // reached in its output.
 package com.arthenica.mobileffmpeg
 
-class Statistics(val executionId: Long, val time: Int)
+class Statistics(val time: Int)

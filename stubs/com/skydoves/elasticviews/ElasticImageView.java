@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class ElasticImageView extends AppCompatImageView {
-    public ElasticImageView(Context context) {
-        super(context);
-    }
-
     public ElasticImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

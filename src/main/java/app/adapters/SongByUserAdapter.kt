@@ -127,7 +127,7 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
                     sweetAlertDialog.setConfirmClickListener(null)
                     sweetAlertDialog.changeAlertType(2)
                     (adapter.context as SongByUserActivity).lifecycleScope.launch(Dispatchers.IO) {
-                        AudioRepository.instance.querySongs(context = (adapter.context as SongByUserActivity).applicationContext)
+                        AudioRepository.getInstance().querySongs(context = (adapter.context as SongByUserActivity).applicationContext)
                     }
 
                     // The no-argument Handler posts to the current thread's looper, so the close

@@ -42,7 +42,7 @@ class LyricsLoadListener(private val activity : MusicPlayerActivity,
         // toggled.
         val songUri = service.currentSong.value?.uri ?: return
 
-        val songPath = uriPathResolver.getPath(songUri)
+        val songPath = uriPathResolver.resolvePath(songUri)
 
         val songFile = File(songPath)
         var lyric: String? = null

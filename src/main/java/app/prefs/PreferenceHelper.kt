@@ -18,17 +18,14 @@ object PreferenceHelper {
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
     /**
-     * The stored value under key, of the default's type, or the default when none is stored.
+     * The stored Boolean or Int under key, of the default's type, or the default when none is stored.
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> getPreference(context: Context, key: String, default: T): T {
         val preferences = preferences(context)
         return when (default) {
             is Boolean -> preferences.getBoolean(key, default)
-            is Int -> preferences.getInt(key, default)
-            is Long -> preferences.getLong(key, default)
-            is Float -> preferences.getFloat(key, default)
-            else -> preferences.getString(key, default as String?)
+            else -> preferences.getInt(key, default as Int)
         } as T
     }
 
@@ -36,10 +33,7 @@ object PreferenceHelper {
         preferences(context).edit().apply {
             when (value) {
                 is Boolean -> putBoolean(key, value)
-                is Int -> putInt(key, value)
-                is Long -> putLong(key, value)
-                is Float -> putFloat(key, value)
-                else -> putString(key, value as String?)
+                else -> putInt(key, value as Int)
             }
         }.apply()
     }

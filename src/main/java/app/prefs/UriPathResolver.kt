@@ -21,6 +21,4 @@ class UriPathResolver(private val context: Context) {
             }
         return ""
     }
-
-    fun getPath(uri: Uri): String = resolvePath(uri)
 }

@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import org.json.JSONObject
 
-class BillingResult(val responseCode: Int, val debugMessage: String = "")
+class BillingResult(val responseCode: Int)
 
 /** An item's details as the store describes them in JSON (productId, price, ...). */
 class SkuDetails(val originalJson: String) {
@@ -21,9 +21,7 @@ class SkuDetails(val originalJson: String) {
 
 class Purchase internal constructor(val skus: ArrayList<String>, val purchaseState: Int) {
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 }
 

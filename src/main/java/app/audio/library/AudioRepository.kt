@@ -70,14 +70,9 @@ class AudioRepository private constructor() {
     }
 
     companion object {
-        // getInstance() is the function below; the property's JVM getter takes another name
-        @get:JvmName("sharedInstance")
-        val instance: AudioRepository by lazy { AudioRepository() }
-
-        val useSingleton: AudioRepository
-            get() = instance
+        private val shared by lazy { AudioRepository() }
 
         @JvmStatic
-        fun getInstance(): AudioRepository = instance
+        fun getInstance(): AudioRepository = shared
     }
 }

@@ -4,13 +4,16 @@ import android.app.Notification
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.ContextThemeWrapper
 import android.view.MotionEvent
+import android.widget.FrameLayout
 import android.widget.Switch
 import android.widget.TextView
+import app.adapters.SongListAdapter
 import app.model.Song
 import app.music.service.dialog.SleepTimerDialog
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.peldevia.music.ui.MainPlayControlBox
 import hearsilent.discreteslider.DiscreteSlider
 import media.audio.ringtone.music.editor.R
 import org.junit.After
@@ -55,13 +58,11 @@ class MusicServiceTest {
         controller.destroy()
     }
 
-    /** Gives the player the list as the player screen's list does, and plays it from its start. */
-    private fun playList(play: Boolean = true) {
-        service.songs = songs.toMutableList()
-        service.currentSource =
-            ConcatenatingMediaSource(*songs.map { service.createMediaSource2(it.uri) }.toTypedArray())
-        service.player.prepare(service.currentSource!!)
-        if (play) service.seekTo(0, service.seekPosition)
+    /** Gives the player the list and plays it from its start, as a tap on the player screen's first row does. */
+    private fun playList() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+        val adapter = SongListAdapter(context, songs.toMutableList(), MainPlayControlBox(context))
+        adapter.onCreateViewHolder(FrameLayout(context), 0).also { adapter.onBindViewHolder(it, 0) }.itemView.performClick()
         assertEquals(songs[0], service.currentSong.value)
     }
 
@@ -112,7 +113,7 @@ class MusicServiceTest {
 
     @Test
     fun previewLeavesThePlayListAlone() {
-        playList(play = false)
+        playList()
         service.loadAndPlay(songs[2].uri)
         idleUntil { service.isEnded.value == true }
         assertNull(service.currentSource)
@@ -133,7 +134,7 @@ class MusicServiceTest {
         val x = slider.width / 60f + 8 * slider.resources.displayMetrics.density
         val now = SystemClock.uptimeMillis()
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
-        assertEquals(1, slider.progress)
+        assertEquals("1min", dialog.findViewById<TextView>(R.id.tv_remaining_time).text.toString())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertEquals("0:30 '", dialog.findViewById<TextView>(R.id.tv_remaining_time).text.toString())

@@ -28,13 +28,12 @@ class LoadAdError(code: Int, message: String, domain: String) : AdError(code, me
     }
 }
 
-class AdRequest private constructor(val testDevices: Set<String>) {
+class AdRequest private constructor() {
     class Builder {
-        private val testDevices = LinkedHashSet<String>()
+        /** With no ad service there is no test ad to ask for. */
+        fun addTestDevice(deviceId: String): Builder = this
 
-        fun addTestDevice(deviceId: String): Builder = apply { testDevices.add(deviceId) }
-
-        fun build() = AdRequest(testDevices)
+        fun build() = AdRequest()
     }
 }
 
@@ -59,16 +58,12 @@ open class FullScreenContentCallback {
 }
 
 /** Loads native ads for one ad unit; with no ad service, every load ends in "no fill". */
-class AdLoader private constructor(
-    val context: Context,
-    val adUnitId: String,
-    private val adListener: AdListener?
-) {
+class AdLoader private constructor(private val adListener: AdListener?) {
     fun loadAd(request: AdRequest) {
         MobileAds.post { adListener?.onAdFailedToLoad(LoadAdError.noFill()) }
     }
 
-    class Builder(private val context: Context, private val adUnitId: String) {
+    class Builder(context: Context, adUnitId: String) {
         private var adListener: AdListener? = null
 
         /** No ad ever fills, so the listener for a loaded native ad is never called. */
@@ -76,6 +71,6 @@ class AdLoader private constructor(
 
         fun withAdListener(listener: AdListener): Builder = apply { adListener = listener }
 
-        fun build() = AdLoader(context, adUnitId, adListener)
+        fun build() = AdLoader(adListener)
     }
 }

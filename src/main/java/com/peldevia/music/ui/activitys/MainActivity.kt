@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
         // The song query runs on the dispatcher passed here and is tied to the activity's
         // lifecycle.
         lifecycleScope.launch(Dispatchers.IO) {
-            AudioRepository.useSingleton.querySongs(context = this@MainActivity)
+            AudioRepository.getInstance().querySongs(context = this@MainActivity)
         }
 
 

@@ -518,7 +518,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                     // list update waits 1500 so "Deleted !" stays visible before the dialog
                     // closes.
                     if (rowsDeleted > 0) {
-                        it.setTitleText("Deleted !")
+                        it.titleText = "Deleted !"
                         it.setContentText("")
                         it.setCancelClickListener(null)
                         it.setConfirmClickListener(null)
@@ -537,7 +537,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                     } else {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             val errorDialog = ConfirmDialog(this, 1)
-                            errorDialog.setTitleText("Error...")
+                            errorDialog.titleText = "Error..."
                             errorDialog.setContentText("Can't Delete The Song!")
                             errorDialog.show()
                             it.cancel()

@@ -50,7 +50,7 @@ class SongsToTrimActivity : AppCompatActivity() {
             } else {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
             }
-            songsToTrimAdapter = SongTrimAdapter(this, data.filterIsInstance<app.model.Song>())
+            songsToTrimAdapter = SongTrimAdapter(this, data as List<app.model.Song>)
             findViewById<RecyclerView>(R.id.rv_songs_to_trim).adapter = songsToTrimAdapter
         })
     }

@@ -57,8 +57,24 @@ class HomeScreensTest {
 
     private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity
 
+    /** Buys the pro version as a user does: the store offers it, the user buys, the store completes. */
+    private fun buyPro(): ProVersionActivity {
+        BillingClient.offer(SkuDetails("""{"productId":"premium","price":"$1.99"}"""))
+        val pro = Robolectric.buildActivity(ProVersionActivity::class.java).setup().get()
+        idle(100)
+        assertEquals("$1.99", pro.findViewById<TextView>(R.id.tv_price).text.toString())
+        pro.findViewById<Button>(R.id.btn_buy_pro).performClick()
+        idle(100)
+        assertFalse(PreferenceHelper.getPreference(app, "PRO_VERSION", false))
+        assertTrue(BillingClient.completePurchase())
+        idle(100)
+        return pro
+    }
+
+    /** The main screen after the splash has read the stored pro flag, as the app starts it. */
     private fun main(pro: Boolean): MainActivity {
-        PreferenceHelper.preferenceChanges.value = pro
+        if (pro) buyPro()
+        Robolectric.buildActivity(SplashActivity::class.java).create()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle(100) }
     }
 
@@ -78,7 +94,7 @@ class HomeScreensTest {
     @Test
     fun proSplashOpensMainAfterTwoAndAHalfSeconds() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        PreferenceHelper.putPreference(app, "PRO_VERSION", true)
+        buyPro()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idle(2400)
         assertNull(started(splash))
@@ -212,21 +228,13 @@ class HomeScreensTest {
 
     @Test
     fun proVersionStaysUnpaidUntilTheStoreCompletesThePurchase() {
-        var pro = Robolectric.buildActivity(ProVersionActivity::class.java).setup().get()
+        val unpaid = Robolectric.buildActivity(ProVersionActivity::class.java).setup().get()
         idle(100)
-        pro.findViewById<Button>(R.id.btn_buy_pro).performClick()
+        unpaid.findViewById<Button>(R.id.btn_buy_pro).performClick()
         assertFalse(BillingClient.completePurchase())
-        assertEquals("", pro.findViewById<TextView>(R.id.tv_price).text.toString())
+        assertEquals("", unpaid.findViewById<TextView>(R.id.tv_price).text.toString())
 
-        BillingClient.offer(SkuDetails("""{"productId":"premium","price":"$1.99"}"""))
-        pro = Robolectric.buildActivity(ProVersionActivity::class.java).setup().get()
-        idle(100)
-        assertEquals("$1.99", pro.findViewById<TextView>(R.id.tv_price).text.toString())
-        pro.findViewById<Button>(R.id.btn_buy_pro).performClick()
-        idle(100)
-        assertFalse(PreferenceHelper.getPreference(app, "PRO_VERSION", false))
-        assertTrue(BillingClient.completePurchase())
-        idle(100)
+        val pro = buyPro()
         assertTrue(PreferenceHelper.getPreference(app, "PRO_VERSION", false))
         assertTrue(pro.isFinishing)
     }

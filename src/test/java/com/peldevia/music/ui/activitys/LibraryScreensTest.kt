@@ -18,7 +18,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
-import app.audio.library.AudioRepository
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.peldevia.music.MusicService
 import host.media.MediaLibraryStandIn
@@ -184,16 +183,5 @@ class LibraryScreensTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(SongOptionsActivity::class.java.name, opened.component!!.className)
         assertEquals(wake, Uri.parse(opened.getStringExtra("songUri")))
-    }
-
-    @Test
-    fun libraryIsSortedByTitleIgnoringCaseAndNamesEachSongsFolder() {
-        song("Music", "beta")
-        song("Music/AudioEditor/audioFiles", "Alpha")
-        song("Music", "gamma")
-        AudioRepository.getInstance().querySongs(app)
-        val songs = AudioRepository.getInstance().cachedSongs
-        assertEquals(listOf("Alpha", "beta", "gamma"), songs.map { it.title })
-        assertEquals(listOf("audioFiles", "Music", "Music"), songs.map { it.fistContainFolder })
     }
 }

@@ -7,7 +7,6 @@ object AppUpdateType {
 }
 
 object UpdateAvailability {
-    const val UNKNOWN = 0
     const val UPDATE_NOT_AVAILABLE = 1
     const val UPDATE_AVAILABLE = 2
 }
