@@ -1,6 +1,7 @@
 // Stand-in for the device's media library (MediaStore's "media" provider), which Robolectric lacks.
 // Audio rows live in an in-memory SQLite table over real files; the start and the tests register
-// it under the "media" authority and fill it.
+// it under the "media" authority and fill it. As the media scanner does, it reads the length of a
+// file that a row is inserted for, or that a row publishes (is_pending 0).
 package host.media
 
 import android.app.PendingIntent
@@ -19,6 +20,7 @@ import android.os.ParcelFileDescriptor
 import java.io.File
 import java.io.FileNotFoundException
 import java.net.URLConnection
+import org.jaudiotagger.audio.AudioFileIO
 
 class MediaLibraryStandIn : ContentProvider() {
 
@@ -133,6 +135,7 @@ class MediaLibraryStandIn : ContentProvider() {
         if (row.getAsLong("date_added") == null) row.put("date_added", System.currentTimeMillis() / 1000)
         row.put("date_modified", file.lastModified() / 1000)
         row.put("size", file.length())
+        if (row.getAsLong("duration") == null) scannedDuration(file)?.let { row.put("duration", it) }
         row.put("title_key", row.getAsString("title").lowercase())
         row.put("volume", volume(uri))
         val id = db.insertOrThrow("audio", null, row)
@@ -148,6 +151,7 @@ class MediaLibraryStandIn : ContentProvider() {
         checkWritable(uri)
         val row = ContentValues(values ?: return 0)
         row.getAsString("title")?.let { row.put("title_key", it.lowercase()) }
+        if (row.getAsInteger("is_pending") == 0) path(uri)?.let { scannedDuration(File(it)) }?.let { row.put("duration", it) }
         val (clause, args) = where(uri, selection, selectionArgs)
         val count = db.update("audio", row, clause, args)
         if (count > 0) context!!.contentResolver.notifyChange(uri, null)
@@ -166,12 +170,27 @@ class MediaLibraryStandIn : ContentProvider() {
         return count
     }
 
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
-        val id = mediaId(uri)?.takeIf { it >= 0 } ?: throw FileNotFoundException("No file for $uri")
-        val path = db.rawQuery("SELECT _data FROM audio WHERE _id = ?", arrayOf(id.toString())).use {
+    /** The file of the row that the Uri names, or null for a collection or a missing row. */
+    private fun path(uri: Uri): String? {
+        val id = mediaId(uri)?.takeIf { it >= 0 } ?: return null
+        return db.rawQuery("SELECT _data FROM audio WHERE _id = ?", arrayOf(id.toString())).use {
             if (it.moveToFirst()) it.getString(0) else null
-        } ?: throw FileNotFoundException("No row for $uri")
-        val file = File(path)
+        }
+    }
+
+    /**
+     * The media scanner's part: the length in milliseconds of an audio file that is written, or
+     * null when it is empty or can't be read.
+     */
+    private fun scannedDuration(file: File): Long? = try {
+        (AudioFileIO.read(file).audioHeader.preciseTrackLength * 1000).toLong()
+    } catch (e: Exception) {
+        null
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
+        if ((mediaId(uri) ?: -1) < 0) throw FileNotFoundException("No file for $uri")
+        val file = File(path(uri) ?: throw FileNotFoundException("No row for $uri"))
         if (mode.contains('w')) file.parentFile?.mkdirs()
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
     }

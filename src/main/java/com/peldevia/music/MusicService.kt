@@ -15,6 +15,7 @@ import app.model.Song
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -105,6 +106,12 @@ class MusicService : Service() {
                 updateCurrentSong()
             }
 
+            // A row removed or moved around the current one: its song is posted again, so that
+            // the screens find its new row.
+            override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+                updateCurrentSong()
+            }
+
             override fun onPlaybackStateChanged(state: Int) {
                 isEnded.value = state == Player.STATE_ENDED
             }
@@ -155,6 +162,6 @@ class MusicService : Service() {
     private fun updateCurrentSong() {
         if (currentSource == null) return
         val song = songs.getOrNull(player.currentWindowIndex) ?: return
-        if (currentSong.value != song) currentSong.value = song
+        currentSong.value = song
     }
 }

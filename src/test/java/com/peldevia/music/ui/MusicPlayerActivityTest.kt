@@ -212,15 +212,20 @@ class MusicPlayerActivityTest {
         assertEquals("Aleph", titleInLibrary(activity.currentSong!!.uri))
     }
 
-    @Test fun deleteAsksThenRemovesSongFromMediaStoreAndList() {
+    @Test fun deleteAsksThenRemovesSongFromMediaStoreAndListWhileThePlayingRowStaysHighlighted() {
         open()
-        menu(2, R.id.action_delete)
+        playRow(2)
+        menu(0, R.id.action_delete)
         val uri = activity.currentSong!!.uri
         val confirm = ShadowDialog.getLatestDialog() as SweetAlertDialog
         confirm.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick()
         idle(2000)
         assertNull(titleInLibrary(uri))
         assertEquals(2, songs().adapter!!.itemCount)
+        val playing = ContextCompat.getColor(app, R.color.orange_text)
+        until { titleColor(songs(), 1) == playing }
+        assertEquals(listOf(ContextCompat.getColor(app, R.color.white), playing), (0..1).map { titleColor(songs(), it) })
+        assertEquals("charlie", service.currentSong.value!!.title)
     }
 
     @Test fun playingSongCannotBeDeleted() {

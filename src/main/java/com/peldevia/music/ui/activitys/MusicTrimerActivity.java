@@ -190,7 +190,7 @@ public class MusicTrimerActivity extends AppCompatActivity {
 
     /**
      * Follows playback, moves the offset by fling or towards offsetGoal, and places the markers;
-     * runs again every 30 ms while anything moves.
+     * runs again every 30 ms while anything moves. Markers stay within the song.
      */
     public void updateDisplay() {
         if (player != null && player.isPlaying()) {
@@ -215,6 +215,8 @@ public class MusicTrimerActivity extends AppCompatActivity {
         int maxOffset = maxPos - waveformView.getWidth() / 2;
         offset = Math.max(0, Math.min(offset, maxOffset));
         offsetGoal = Math.max(0, Math.min(offsetGoal, maxOffset));
+        startPos = trap(startPos);
+        endPos = trap(endPos);
         waveformView.setParameters(startPos, endPos, offset);
         startMarker.setTranslationX(startPos - offset - startMarker.getWidth() / 2f);
         endMarker.setTranslationX(endPos - offset - endMarker.getWidth() / 2f);

@@ -72,6 +72,10 @@ class MergeSongsTest {
             assertEquals(0, it.getInt(2))
             assertEquals(3.0, duration(File(it.getString(0))), 0.25)
         }
+        val myAudio = Robolectric.buildActivity(SongByUserActivity::class.java, started).setup().get()
+        val list = waitFor { myAudio.findViewById<RecyclerView>(R.id.rv_user_songs).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        layout(list)
+        assertEquals("0:03", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_song_time).text.toString())
     }
 
     @Test

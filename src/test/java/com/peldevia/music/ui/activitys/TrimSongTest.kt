@@ -132,14 +132,22 @@ class TrimSongTest {
     }
 
     @Test
-    fun theSelectionEndsAtTheLength() {
+    fun onASongShorterThanTenSecondsTheMarkersStayOnItAndCutInside() {
         val trimmer = openWav(3.0)
-        assertEquals(trimmer.maxPos, trimmer.endPos)
-        assertTrue(trimmer.startPos > trimmer.maxPos)
-        drag(trimmer.findViewById(R.id.startmarker), -10000f)
+        assertEquals(listOf(trimmer.maxPos, trimmer.maxPos), listOf(trimmer.startPos, trimmer.endPos))
+        val end = trimmer.formatTime(trimmer.maxPos)
+        assertTrue(trimmer.infoView.text.endsWith("\n$end - $end seconds"))
+        drag(trimmer.findViewById(R.id.startmarker), -trimmer.maxPos / 3f)
         drag(trimmer.findViewById(R.id.endmarker), 10000f)
-        assertEquals(0, trimmer.startPos)
-        assertEquals(trimmer.waveformView.lenByZoomLevel[trimmer.waveformView.zoomLevel], trimmer.endPos)
+        assertEquals(trimmer.maxPos, trimmer.endPos)
+        val wave = trimmer.waveformView
+        val selected = wave.pixelsToSeconds(trimmer.endPos) - wave.pixelsToSeconds(trimmer.startPos)
+        assertEquals(1.0, selected, 0.1)
+        val out = File(outDir, "Tail.wav")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.path),
+            MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 1), ByteArray(2))
+        save(trimmer, "Tail", 0)
+        assertEquals(selected, (out.length() - 44) / 16000.0, 0.15)
     }
 
     @Test
