@@ -35,7 +35,7 @@ object FfmpegExecutor {
             var returnCode = 1
             if (process != null) {
                 // A cancelled run's output is closed under the reader; its return code still comes.
-                try { readStatistics(id, process) } catch (e: IOException) { }
+                try { readStatistics(process) } catch (e: IOException) { }
                 returnCode = process.waitFor()
                 running.remove(id)
             }
@@ -49,7 +49,7 @@ object FfmpegExecutor {
     }
 
     /** Reads ffmpeg's status lines, which end with '\r' or '\n', and reports each time reached. */
-    private fun readStatistics(id: Long, process: Process) {
+    private fun readStatistics(process: Process) {
         val line = StringBuilder()
         process.errorStream.bufferedReader().use { reader ->
             while (true) {

@@ -109,7 +109,7 @@ class MusicService : Service() {
             // A row removed or moved around the current one: its song is posted again, so that
             // the screens find its new row.
             override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-                updateCurrentSong()
+                updateCurrentSong(repost = true)
             }
 
             override fun onPlaybackStateChanged(state: Int) {
@@ -159,9 +159,9 @@ class MusicService : Service() {
         updateCurrentSong()
     }
 
-    private fun updateCurrentSong() {
+    private fun updateCurrentSong(repost: Boolean = false) {
         if (currentSource == null) return
         val song = songs.getOrNull(player.currentWindowIndex) ?: return
-        currentSong.value = song
+        if (repost || currentSong.value != song) currentSong.value = song
     }
 }
