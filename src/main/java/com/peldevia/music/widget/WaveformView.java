@@ -36,14 +36,18 @@ public class WaveformView extends View {
         playbackPaint.setColor(Color.WHITE);
     }
 
-    /** Picks the first zoom level at which the whole sound is at least as wide as the view. */
+    /**
+     * Picks the first zoom level at which the whole sound is at least as wide as the view, or as
+     * the screen while the view is not laid out yet.
+     */
     public void setSoundFile(SoundFile soundFile) {
         this.soundFile = soundFile;
         zoomLevel = 0;
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         for (int level = 0; level < PIXELS_PER_FRAME.length; level++) {
             lenByZoomLevel[level] = soundFile.getNumFrames() * PIXELS_PER_FRAME[level];
         }
-        while (zoomLevel < PIXELS_PER_FRAME.length - 1 && lenByZoomLevel[zoomLevel] < getWidth()) {
+        while (zoomLevel < PIXELS_PER_FRAME.length - 1 && lenByZoomLevel[zoomLevel] < width) {
             zoomLevel++;
         }
     }

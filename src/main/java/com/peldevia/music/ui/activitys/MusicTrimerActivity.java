@@ -139,10 +139,17 @@ public class MusicTrimerActivity extends AppCompatActivity {
         return Math.max(0, Math.min(pos, maxPos));
     }
 
-    /** A marker follows the finger; the end never goes before the start. */
+    /**
+     * A marker follows the finger; the end never goes before the start. Where the end marker
+     * covers the start marker, its upper half is left to the start marker below it.
+     */
     private boolean onMarkerTouch(View marker, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (marker == endMarker && event.getY() < marker.getHeight() / 2f
+                        && marker.getX() + event.getX() < startMarker.getX() + startMarker.getWidth()) {
+                    return false;
+                }
                 touchDragging = true;
                 touchStart = event.getRawX();
                 touchInitialPos = marker == startMarker ? startPos : endPos;

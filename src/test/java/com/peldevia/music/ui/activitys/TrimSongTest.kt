@@ -134,6 +134,8 @@ class TrimSongTest {
     @Test
     fun onASongShorterThanTenSecondsTheMarkersStayOnItAndCutInside() {
         val trimmer = openWav(3.0)
+        // Narrower than the screen at every zoom level, the song is drawn at the largest.
+        assertEquals(trimmer.waveformView.lenByZoomLevel.last(), trimmer.maxPos)
         assertEquals(listOf(trimmer.maxPos, trimmer.maxPos), listOf(trimmer.startPos, trimmer.endPos))
         val end = trimmer.formatTime(trimmer.maxPos)
         assertTrue(trimmer.infoView.text.endsWith("\n$end - $end seconds"))
@@ -169,13 +171,14 @@ class TrimSongTest {
         return open(trimIntent(Host.addAudio(wav, "Short").toString()))
     }
 
-    /** Starts the trimmer and waits until its loading thread has posted the waveform. */
+    /** Starts the trimmer, its loading thread ending before the screen's first layout. */
     private fun open(intent: Intent): MusicTrimerActivity {
         assertEquals(MusicTrimerActivity::class.java.name, intent.component!!.className)
-        val trimmer = Robolectric.buildActivity(MusicTrimerActivity::class.java, intent).setup().get()
-        trimmer.loadSoundFileThread.join(30_000)
+        val controller = Robolectric.buildActivity(MusicTrimerActivity::class.java, intent).create()
+        controller.get().loadSoundFileThread.join(30_000)
+        controller.start().postCreate(null).resume().visible()
         idle()
-        return trimmer
+        return controller.get()
     }
 
     /** Taps save, names the file, picks the kind (0 music, 1 alarm, 2 ringtone) and waits for the write. */
@@ -190,11 +193,18 @@ class TrimSongTest {
         idle()
     }
 
-    private fun drag(view: View, dx: Float) {
+    /**
+     * Drags a marker as a finger would: the touches go to the markers' frame where the marker shows,
+     * on the frame's upper half for the start marker and its lower half for the end marker.
+     */
+    private fun drag(marker: View, dx: Float) {
+        val frame = marker.parent as View
+        val from = marker.x + marker.width / 2f
+        val y = frame.height * if (marker.id == R.id.startmarker) 0.25f else 0.75f
         val time = SystemClock.uptimeMillis()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 200f + dx,
-                MotionEvent.ACTION_UP to 200f + dx)) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 10f, 0))
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to from + dx,
+                MotionEvent.ACTION_UP to from + dx)) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
         }
     }
 
