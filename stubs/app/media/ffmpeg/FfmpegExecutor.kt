@@ -1,6 +1,6 @@
 // Stand-in for the FFmpeg executor of the mobile FFmpeg library (native code, not served): the
-// command is split as a shell would split it and handed to the machine's `ffmpeg` program, which is
-// run on a background thread. Progress ("time=" in ffmpeg's status output) goes to the statistics
+// command's arguments are handed as they are to the machine's `ffmpeg` program, which is run on a
+// background thread. Progress ("time=" in ffmpeg's status output) goes to the statistics
 // callback set in Config; the return code goes to the ExecuteCallback on the main thread.
 package app.media.ffmpeg
 
@@ -20,10 +20,10 @@ object FfmpegExecutor {
     private val running = ConcurrentHashMap<Long, Process>()
     private val timeRegex = Regex("time=(\\d+):(\\d{2}):(\\d{2}(?:\\.\\d+)?)")
 
-    fun executeAsync(command: String, callback: ExecuteCallback): Long {
+    fun executeAsync(arguments: Array<String>, callback: ExecuteCallback): Long {
         val id = nextId.getAndIncrement()
         val process = try {
-            ProcessBuilder(listOf("ffmpeg") + splitCommand(command))
+            ProcessBuilder(listOf("ffmpeg") + arguments)
                 .redirectInput(ProcessBuilder.Redirect.from(File("/dev/null")))
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                 .start()
@@ -68,30 +68,5 @@ object FfmpegExecutor {
                 }
             }
         }
-    }
-
-    /** Splits as a shell does: blanks separate words, quotes group, adjacent parts join into one. */
-    private fun splitCommand(command: String): List<String> {
-        val words = mutableListOf<String>()
-        val word = StringBuilder()
-        var inWord = false
-        var quote = 0.toChar()
-        var i = 0
-        while (i < command.length) {
-            val c = command[i]
-            when {
-                quote != 0.toChar() -> if (c == quote) quote = 0.toChar() else {
-                    if (quote == '"' && c == '\\' && i + 1 < command.length && command[i + 1] in "\"\\$`") i++
-                    word.append(command[i])
-                }
-                c == '\'' || c == '"' -> { quote = c; inWord = true }
-                c == '\\' && i + 1 < command.length -> { word.append(command[++i]); inWord = true }
-                c.isWhitespace() -> if (inWord) { words.add(word.toString()); word.setLength(0); inWord = false }
-                else -> { word.append(c); inWord = true }
-            }
-            i++
-        }
-        if (inWord) words.add(word.toString())
-        return words
     }
 }

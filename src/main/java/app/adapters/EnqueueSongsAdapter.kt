@@ -216,7 +216,6 @@ class EnqueueSongsAdapter(private val context: Context,
         var newPosition = newPosition
         val origSong = musicService?.currentSong?.value as Song?
         newPosition = songs.indexOf(origSong)
-        origSong?.genres = "<known>"
 
         // indexOf uses equals, so the retry after setting status can only find a match if Song
         // equality involves status.

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.model.Song
+import com.google.android.exoplayer2.Player
 import com.peldevia.music.MusicService
 import com.peldevia.music.ui.activitys.SelectSongsToMergeActivity
 import media.audio.ringtone.music.editor.R
@@ -76,7 +77,8 @@ class SelectSongsAdapter(val context: Context, val songs: List<Song>): RecyclerV
                 }
                 2 -> {
                     // Tapping the playing row again switches between play and pause without
-                    // changing selectedPosition.
+                    // changing selectedPosition; play goes on from where it paused, or starts
+                    // again once the song has ended.
                     if (adapter.selectedPosition == position) {
                         MusicService.instance?.player?.let { player ->
                             if (player.playWhenReady) {
@@ -84,7 +86,8 @@ class SelectSongsAdapter(val context: Context, val songs: List<Song>): RecyclerV
                                 holder.rootView.findViewById<ImageView>(ViewIds.image_song_atp).setBackgroundResource(R.drawable.musiceditor_play_icon)
                             }
                             else {
-                                MusicService.instance?.loadAndPlay(adapter.songs[position].uri)
+                                if (player.playbackState == Player.STATE_ENDED) MusicService.instance?.loadAndPlay(adapter.songs[position].uri)
+                                else player.playWhenReady = true
                                 holder.rootView.findViewById<ImageView>(ViewIds.image_song_atp).setBackgroundResource(R.drawable.musiceditor_pause_icon_blue)
                             }
                         }

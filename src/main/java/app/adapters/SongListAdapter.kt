@@ -41,7 +41,6 @@ class SongListAdapter(private val context: Context,
     inner class SongHolder(val rootView: View) : RecyclerView.ViewHolder(rootView)
 
     fun highlightSong(currentSong: Song?) {
-        currentSong?.genres = "<known>"
         /**
          * Matching is tried with equals first, then by id. A different Song object with the same
          * id still gets highlighted.

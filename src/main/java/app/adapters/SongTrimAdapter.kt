@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.model.Song
 
+import com.google.android.exoplayer2.Player
 import com.peldevia.music.MusicService
 import com.peldevia.music.ui.activitys.MusicTrimerActivity
 
@@ -76,15 +77,16 @@ class SongTrimAdapter(val context: Context, val songList: List<Song>)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
-                    // Tapping the current row either pauses (playWhenReady false) and shows play, or reloads the
-                    // song from its uri and shows pause, depending on it.playWhenReady.
+                    // Tapping the current row either pauses (playWhenReady false) and shows play, or plays on
+                    // (from its uri again once it has ended) and shows pause, depending on it.playWhenReady.
                     if (playingPosition == position) {
                         MusicService.instance?.player?.let {
                             if (it.playWhenReady)  {
                                 MusicService.instance?.player?.playWhenReady = false
                                 vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_play_icon)
                             } else {
-                                MusicService.instance?.loadAndPlay(songList[position].uri)
+                                if (it.playbackState == Player.STATE_ENDED) MusicService.instance?.loadAndPlay(songList[position].uri)
+                                else it.playWhenReady = true
                                 vh.rootView.findViewById<ImageView>(R.id.image_song).setBackgroundResource(R.drawable.musiceditor_pause_icon_blue)
                             }
                         }
@@ -111,7 +113,7 @@ class SongTrimAdapter(val context: Context, val songList: List<Song>)
                     // Clears the playing row so its rebind shows the play icon.
                     if (playingPosition != -1) notifyItemChanged(playingPosition)
                     playingPosition = -1
-                    MusicService.instance?.currentTitle = songList[position].artistName
+                    MusicService.instance?.currentTitle = songList[position].title
                     // The minutes/seconds split below is computed but never used
                     MusicService.instance?.let {
                       val duration = songList[position].duration

@@ -78,20 +78,23 @@ class NotificationController(service: MusicService) {
         }
 
         var albumArt: Bitmap? = null
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(service, service.currentSong.value?.uri)
             val rawArt: ByteArray? = mmr.embeddedPicture
             if (null != rawArt)
                 albumArt = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.size)
-            mmr.release()
         } catch (e: Exception) {
+        } finally {
+            mmr.release()
         }
 
         if (albumArt == null)
             albumArt = BitmapFactory.decodeResource(service.resources, R.mipmap.ic_launcher)
 
-        mediaSession = MediaSessionCompat(service, NotificationController::class.java.simpleName)
+        // One session for the service's life: each update reuses it.
+        if (!::mediaSession.isInitialized)
+            mediaSession = MediaSessionCompat(service, NotificationController::class.java.simpleName)
         var builder = NotificationCompat.Builder(service, "Music").apply {
             setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             setContentIntent(showPendingIntent)

@@ -30,13 +30,14 @@ class AudioMergeTask(
         try {
             // The merged file at path is copied into outputUri before returnCode is checked.
             val fileDescriptor = File(path)
-            // Copy the merged file into the MediaStore entry
-            val fileOutputStream = ParcelFileDescriptor.AutoCloseOutputStream(
-                activity.contentResolver.openFileDescriptor(outputUri, "w")
-            )
             // use closes both streams even if a read or write throws. Closing the
-            // AutoCloseOutputStream also closes its file descriptor.
+            // AutoCloseOutputStream also closes its file descriptor. The output is opened only
+            // once the merged file could be opened.
             FileInputStream(fileDescriptor).use { fileInputStream ->
+                // Copy the merged file into the MediaStore entry
+                val fileOutputStream = ParcelFileDescriptor.AutoCloseOutputStream(
+                    activity.contentResolver.openFileDescriptor(outputUri, "w")
+                )
                 fileOutputStream.use {
                     val background = ByteArray(1024)
                     // Copies in 1024-byte chunks. read returns -1 at end of file, which ends the

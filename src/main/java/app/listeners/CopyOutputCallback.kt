@@ -39,12 +39,12 @@ class CopyOutputCallback(
         try {
             // The copy runs before returnCode is checked, so the target is written even when the
             // command failed.
-            val out = ParcelFileDescriptor.AutoCloseOutputStream(activity.contentResolver
-                .openFileDescriptor(uri, "w"))
             val inputStream = FileInputStream(file)
             // Nested use closes both streams, output first, even if a read or write throws; any
-            // exception reaches the catch below.
+            // exception reaches the catch below. The output is opened only once the input is.
             inputStream.use {
+                val out = ParcelFileDescriptor.AutoCloseOutputStream(activity.contentResolver
+                    .openFileDescriptor(uri, "w"))
                 out.use {
                     // Copies 1024 bytes per pass until read returns -1, e.g. a 2500-byte file
                     // takes writes of 1024, 1024 and 452.

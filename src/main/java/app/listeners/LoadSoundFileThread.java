@@ -85,15 +85,16 @@ public class LoadSoundFileThread extends Thread {
             });
             return;
         }
+        // Playback is optional. If preparing fails, the player is released, activity.player is
+        // left as it was and the waveform is still set up.
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            // Playback is optional. If preparing fails, activity.player is left as it was and the
-            // waveform is still set up.
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(this.activity.filename);
             mediaPlayer.setAudioStreamType(3);
             mediaPlayer.prepare();
             this.activity.player = mediaPlayer;
         } catch (Exception ignored) {
+            mediaPlayer.release();
         }
         // When loading was stopped nothing is displayed. The activity finishes only if
         // finishActivity is also set.
@@ -113,7 +114,7 @@ public class LoadSoundFileThread extends Thread {
                     activity.offsetGoal = 0;
                     activity.flingVelocity = 0;
                     // The selection starts at 10 s. It ends at presetDuration seconds when that is
-                    // positive, otherwise also at 10 s, capped at maxPos.
+                    // positive, otherwise also at 10 s. Both are capped at maxPos.
                     activity.startPos = activity.waveformView.secondsToPixels(10.0);
                     if (activity.presetDuration > 0) {
                         activity.endPos = activity.waveformView.secondsToPixels((double) activity.presetDuration);
@@ -122,6 +123,9 @@ public class LoadSoundFileThread extends Thread {
                     }
                     if (activity.endPos > activity.maxPos) {
                         activity.endPos = activity.maxPos;
+                    }
+                    if (activity.startPos > activity.maxPos) {
+                        activity.startPos = activity.maxPos;
                     }
                     // Caption format: "<type>, <rate> Hz, <kbps> kbps, <length> <seconds text>",
                     // e.g. "..., 44100 Hz, 128 kbps, ...".

@@ -42,7 +42,6 @@ class SheetToggleListener(
             if (currentSong != null) {
                 val adapter = activity.enqueueSongsAdapter!!
                 // Retry the lookup with other match settings until the song is found
-                currentSong.genres = "<known>"
                 var index = adapter.songs.indexOf(currentSong)
                 if (index < 0) {
                     currentSong.status = 0

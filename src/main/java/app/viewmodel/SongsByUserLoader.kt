@@ -5,6 +5,8 @@ import android.content.Context
 internal class SongsByUserLoader(private val viewModel: SongsByUserViewModel, private val context: Context) {
 
     fun invokeSuspend() {
+        // A load on the same view model (the screen made again) starts from an empty list.
+        viewModel.songs.clear()
         viewModel.repository.loadSongs(context = context, createdByUser = true).toList()
             .forEach { song ->
                 if (song.fistContainFolder == "audioFiles") {

@@ -8,7 +8,7 @@ import app.model.Song
 
 class SongsByUserViewModel : ViewModel() {
     /**
-     * Filled by the loader and never cleared here.
+     * Filled anew by the loader on each load.
      */
     val songs = mutableListOf<Song>()
 

@@ -52,15 +52,15 @@ public class SongInfoLoader {
 
         // 查找包含该文件的流派
         for (String genreId : genres.keySet()) {
-            // The path is used as a LIKE pattern, so '%' or '_' in it act as wildcards.
             Cursor cursor2 = activity.getContentResolver().query(
                     Uri.parse(contentUri.toString() + "/" + genreId
                             + "/members"),
                     new String[]{MediaStore.Audio.Media.DATA},
-                    MediaStore.Audio.Media.DATA + " LIKE ?",
+                    MediaStore.Audio.Media.DATA + " = ?",
                     new String[]{this.path}, null);
             if (cursor2.getCount() != 0) {
                 String genre = genres.get(genreId);
+                cursor2.close();
                 // 只使用第一个匹配的流派
                 break;
             }
@@ -76,7 +76,7 @@ public class SongInfoLoader {
                         MediaStore.Audio.Media.ALBUM,
                         MediaStore.Audio.Media.YEAR,
                         MediaStore.Audio.Media.DATA},
-                MediaStore.Audio.Media.DATA + " LIKE ?",
+                MediaStore.Audio.Media.DATA + " = ?",
                 new String[]{this.path}, null);
 
         // 設置数据
@@ -85,6 +85,7 @@ public class SongInfoLoader {
             this.title = fileBaseName(this.path);
             // With no matching row, artist stays empty rather than null.
             this.artist = "";
+            cursor3.close();
             return;
         }
 
@@ -118,12 +119,13 @@ public class SongInfoLoader {
     }
 
     /**
-     * Takes the text between the last '/' and the last '.'. It expects a '.' after the last '/',
-     * otherwise substring throws.
+     * Takes the text between the last '/' and the last '.', or to the end when no '.' follows the
+     * last '/'.
      */
     public final String fileBaseName(String input) {
         int index = input.lastIndexOf('/');
         int index2 = input.lastIndexOf('.');
+        if (index2 <= index) index2 = input.length();
         return input.substring(index + 1, index2);
     }
 }

@@ -93,11 +93,13 @@ class MusicServiceTest {
         assertEquals(0, service.pendingStart)
         assertEquals("Song 0", notification().extras.getString(Notification.EXTRA_TITLE))
         idleUntil { true in playing }
+        val session = notification().extras.get(Notification.EXTRA_MEDIA_SESSION)
 
         press(1)
         assertFalse(service.player.playWhenReady)
         assertFalse(service.isLoading.value!!)
         assertEquals("action_pause", shadowOf(notification().actions[1].actionIntent).savedIntent.action)
+        assertEquals(session, notification().extras.get(Notification.EXTRA_MEDIA_SESSION))
 
         // the files play faster than real time here: back to the first song while paused
         service.player.seekTo(0, 0)
@@ -142,5 +144,17 @@ class MusicServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertFalse(service.player.playWhenReady)
         assertNull(service.sleepTimer)
+    }
+
+    @Test
+    fun sleepSwitchTurnedOffWithNoServiceResetsTheTime() {
+        MusicService.setInstance(null)
+        val dialog = SleepTimerDialog(RuntimeEnvironment.getApplication())
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val switch = dialog.findViewById<Switch>(R.id.switch_time_sleep)
+        repeat(2) { Host.tap(switch) }
+        assertFalse(switch.isChecked)
+        assertEquals("0min", dialog.findViewById<TextView>(R.id.tv_remaining_time).text.toString())
     }
 }

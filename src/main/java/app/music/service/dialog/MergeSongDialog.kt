@@ -81,10 +81,10 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
 
                 mergeSongsActivity.noValue = -111
                 if (mergeSongsActivity.mergeSongsAdapter.songs.size == 2) {
-                    mergeSongsActivity.noValue = FfmpegExecutor.executeAsync("-y -i '" + firstSongPath + "'" +
-                            " -i '" + secondSongPath + "'" +
-                            " -filter_complex '[0:0][1:0] concat=n=2:v=0:a=1[out]'" +
-                            " -map '[out]' '" + insertedFilePath + "'",
+                    mergeSongsActivity.noValue = FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSongPath,
+                            "-i", secondSongPath,
+                            "-filter_complex", "[0:0][1:0] concat=n=2:v=0:a=1[out]",
+                            "-map", "[out]", insertedFilePath),
                         AudioMergeTask(mergeSongsActivity,
                             insertedFilePath,
                             insertedFile,
@@ -98,11 +98,11 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                     var thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].uri
                     var thirdSongPath = uriPathResolver.resolvePath(thirdSong)
 
-                    mergeSongsActivity.noValue = FfmpegExecutor.executeAsync("-y -i '" + firstSongPath + "'" +
-                            " -i '" + secondSongPath + "'" +
-                            " -i '" + thirdSongPath + "'" +
-                            " -filter_complex '[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]'" +
-                            " -map '[out]' '" + insertedFilePath + "'",
+                    mergeSongsActivity.noValue = FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSongPath,
+                            "-i", secondSongPath,
+                            "-i", thirdSongPath,
+                            "-filter_complex", "[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]",
+                            "-map", "[out]", insertedFilePath),
                         CopyOutputCallback(mergeSongsActivity,
                             insertedFilePath,
                             insertedFile,
@@ -128,7 +128,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
 
             if (File("$dirDestination2" + mergeSongsActivity.outputName + ".mp3").exists()) {
                 mergeSongsActivity.outputName = mergeSongsActivity.outputName +
-                        "-" + SimpleDateFormat("HH:mm:ss",
+                        "-" + SimpleDateFormat("HH-mm-ss",
                     Locale.getDefault()).format(Date())
             }
 
@@ -139,21 +139,21 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                     mergeSongsActivity.startTime + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
                 val thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].path
 
-                mergeSongsActivity.noValue = FfmpegExecutor.executeAsync("-y -i '" + firstSong + "'" +
-                        " -i '" + secondSong + "'" +
-                        " -i '" + thirdSong + "'" +
-                        " -filter_complex '[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]'" +
-                        " -map '[out]' $dirDestination2'" + mergeSongsActivity.outputName + "'.mp3",
+                mergeSongsActivity.noValue = FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSong,
+                        "-i", secondSong,
+                        "-i", thirdSong,
+                        "-filter_complex", "[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]",
+                        "-map", "[out]", dirDestination2 + mergeSongsActivity.outputName + ".mp3"),
                     InsertMediaCallback(mergeSongsActivity,
                         dirDestination2,
                         this,
                         findViewById<TextView>(ViewIds.tv_progress_value)))
             } else {
                 mergeSongsActivity.noValue =
-                    FfmpegExecutor.executeAsync("-y -i '" + firstSong + "'" +
-                            " -i '" + secondSong + "'" +
-                            " -filter_complex '[0:0][1:0] concat=n=2:v=0:a=1[out]'" +
-                            " -map '[out]' $dirDestination2'" + mergeSongsActivity.outputName + "'.mp3",
+                    FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSong,
+                            "-i", secondSong,
+                            "-filter_complex", "[0:0][1:0] concat=n=2:v=0:a=1[out]",
+                            "-map", "[out]", dirDestination2 + mergeSongsActivity.outputName + ".mp3"),
                         InsertMediaFallbackCallback(mergeSongsActivity,
                             dirDestination2,
                             this,

@@ -29,6 +29,8 @@ class SleepTimerDialog(context: Context) : Dialog(context), MusicService.Playbac
         setCancelable(true)
         val serviceInstance = MusicService.instance
         serviceInstance?.statusListener = this
+        // Once closed, the dialog no longer hears the timer.
+        setOnDismissListener { if (serviceInstance?.statusListener === this) serviceInstance.statusListener = null }
 
         val slider = findViewById<DiscreteSlider>(ViewIds.discreteSlider)
         slider.setInactiveTrackColor(ContextCompat.getColor(context, R.color.gray_btn_bg_color))
@@ -41,7 +43,7 @@ class SleepTimerDialog(context: Context) : Dialog(context), MusicService.Playbac
             } else {
                 slider.setOnTouchListener(TouchFlagListener.CONSUME_TOUCH)
 
-                serviceInstance!!.sleepTimer?.cancel()
+                serviceInstance?.sleepTimer?.cancel()
                 slider.setProgress(0)
                 findViewById<TextView>(ViewIds.tv_remaining_time).text =
                     "0${context.getString(R.string.unit_time)}"

@@ -112,6 +112,11 @@ class MusicPlayerActivityTest {
         assertEquals(ContextCompat.getColor(app, R.color.white), titleColor(songs(), 0))
         until { service.isLoading.value == true }
         assertEquals(true, service.isLoading.value)
+        // Highlighted in both lists, the playing song keeps the genres that the library gave it.
+        service.player.pause()
+        openUpNext()
+        val playing = service.currentSong.value!!
+        assertEquals(AudioRepository.getInstance().loadSongs(app).first { it.id == playing.id }.genres, playing.genres)
     }
 
     @Test fun emptyLibraryShowsEmptyText() {

@@ -119,6 +119,12 @@ class MainActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        // setupViews, which binds the service, ran once isFirstLaunch is false.
+        if (!isFirstLaunch) unbindService(serviceConnection)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)

@@ -345,8 +345,8 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
             // art stays null if there is no embedded picture, the decode fails, or the retriever
             // throws. Any of these shows the music_big fallback instead.
             var art: Bitmap? = null
+            val mediaMetadataRetriever = MediaMetadataRetriever()
             try {
-                val mediaMetadataRetriever = MediaMetadataRetriever()
                 mediaMetadataRetriever.setDataSource(this, it.uri)
                 val data = mediaMetadataRetriever.embeddedPicture
 
@@ -359,9 +359,10 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                             .into((findViewById(ViewIds.img_main_player_song) as ImageView))
                     }
                 }
-                mediaMetadataRetriever.release()
             } catch (e: Exception) {
 
+            } finally {
+                mediaMetadataRetriever.release()
             }
             if (art == null) {
                 Glide.with(this)
@@ -376,11 +377,10 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                 scrollToCurrentPending = 1
             }
             // indexOf matches with Song.equals, so the fields set here change what counts as a
-            // match. genres is fixed first, then status is tried as it is, then as 0, then as 1.
+            // match. status is tried as it is, then as 0, then as 1.
             // The Song keeps whichever status was last tried, and newPosition stays -1 if none of
             // them match.
             enqueueSongsAdapter?.run {
-                it.genres = "<known>"
                 var newPosition = songs.indexOf(it)
                 if (newPosition < 0) {
                     it.status = 0

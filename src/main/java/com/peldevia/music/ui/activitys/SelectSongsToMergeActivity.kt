@@ -37,7 +37,7 @@ class SelectSongsToMergeActivity : AppCompatActivity() {
     lateinit var tvSongNumber:TextView
 
     /**
-     * Lateinit: it exists only after songList has emitted once, so any use before that throws.
+     * Lateinit: it exists only after songList has emitted once; OK and onResume wait for it.
      */
     private lateinit var songsToMergeAdapter: SelectSongsAdapter
 
@@ -82,7 +82,8 @@ class SelectSongsToMergeActivity : AppCompatActivity() {
             findViewById<RecyclerView>(R.id.rv_select_songs).adapter= songsToMergeAdapter
         }
             findViewById<Button>(R.id.click_ok).setOnClickListener {
-                if (clickEnabled) {
+                // Nothing to merge until the list has arrived and made the adapter.
+                if (clickEnabled && ::songsToMergeAdapter.isInitialized) {
                     clickEnabled = false
                     if (MusicService.instance?.currentSource == null) {
                         MusicService.instance?.getPlayer()?.playWhenReady = false

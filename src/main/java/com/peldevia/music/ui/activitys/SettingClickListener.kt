@@ -32,14 +32,14 @@ class SettingClickListener(private val index: Int, private val host: Any):View.O
             3 -> {
                 val i1 = Intent(Intent.ACTION_VIEW)
                 i1.data = Uri.parse("https://policy.example/privacy-policy.html")
-                activity.intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
+                i1.flags=Intent.FLAG_ACTIVITY_NEW_TASK
                 activity.startActivity(i1)
 
             }
             1 -> {
-                // BRAND is lower-cased with the default locale, so only lower-case field values
-                // can ever match. Locale rules such as Turkish dotless i apply.
-                val manufacturer = Build.BRAND.lowercase(Locale.getDefault())
+                // BRAND is lower-cased without locale rules (no Turkish dotless i), so only
+                // lower-case field values can ever match.
+                val manufacturer = Build.BRAND.lowercase(Locale.ROOT)
                 var succeeded = false
                 // The brand branches below are checked in order and only the first match runs. A
                 // brand matching none leaves succeeded false.

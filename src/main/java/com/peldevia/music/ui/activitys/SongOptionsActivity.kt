@@ -286,9 +286,9 @@ class SongOptionsActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // canWrite is checked again instead of trusting resultCode. If permission is still
-        // missing, nothing is written and no message is shown.
+        // missing, or there is no song, nothing is written and no message is shown.
         if (requestCode == 9) {
-            if (Settings.System.canWrite(this)) {
+            if (Settings.System.canWrite(this) && songUri != null) {
                 val values = ContentValues()
                 values.put(columnKey, true) //Set flag
 

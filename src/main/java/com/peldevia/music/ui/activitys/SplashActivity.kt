@@ -28,6 +28,14 @@ class SplashActivity : AppCompatActivity() {
 
     var interstitialAd :  InterstitialAd? = null
 
+    /** The 8 s progress; cancelled when the splash screen goes, so it opens nothing after. */
+    private var progressAnimator: ValueAnimator? = null
+
+    override fun onDestroy() {
+        progressAnimator?.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -104,7 +112,7 @@ class SplashActivity : AppCompatActivity() {
                         }
                     }
                 }
-            }.start()
+            }.also { progressAnimator = it }.start()
         }
     }
 }

@@ -148,6 +148,15 @@ class HomeScreensTest {
     }
 
     @Test
+    fun mainLetsTheServiceGoWhenItIsDestroyed() {
+        Robolectric.buildActivity(SplashActivity::class.java).create()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
+        main.destroy()
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
+    }
+
+    @Test
     fun proHidesTheAdBox() {
         val box = main(pro = true).findViewById<FrameLayout>(R.id.box_ad)
         assertEquals(View.GONE, box.visibility)

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import testutil.Host
 import java.io.File
 
@@ -79,10 +80,11 @@ class LibraryScreensTest {
         song("Music/AudioEditor/audioFiles", "older", 100)
         val newer = song("Music/AudioEditor/audioFiles", "newer", 200)
         song("Music", "elsewhere", 300)
-        val activity = Robolectric.buildActivity(SongByUserActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SongByUserActivity::class.java).setup()
+        val activity = screen.get()
         idle()
         val list = activity.findViewById<RecyclerView>(R.id.rv_user_songs)
-        fun titles() = rows(list).map { it.findViewById<TextView>(R.id.text_song_name).text.toString() }
+        fun titles(shown: RecyclerView = list) = rows(shown).map { it.findViewById<TextView>(R.id.text_song_name).text.toString() }
         assertEquals(listOf("newer", "older"), titles())
 
         val promo = activity.findViewById<FrameLayout>(R.id.box_ad)
@@ -103,6 +105,10 @@ class LibraryScreensTest {
         assertNull(column(newer, MediaStore.Audio.Media.TITLE))
         assertFalse(File(path).exists())
         assertEquals(listOf("older"), titles())
+        // Made again, as on rotation, the screen loads its songs again without repeating them.
+        screen.recreate()
+        idle()
+        assertEquals(listOf("older"), titles(screen.get().findViewById(R.id.rv_user_songs)))
     }
 
     @Test
@@ -147,6 +153,18 @@ class LibraryScreensTest {
         assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM))
         assertEquals("1", column(uri, MediaStore.Audio.Media.IS_ALARM))
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE))
+    }
+
+    @Test
+    fun withoutASongAGrantOnReturnSetsNothing() {
+        allowWriteSettings(AppOpsManager.MODE_ERRORED)
+        val activity = Robolectric.buildActivity(SongOptionsActivity::class.java).setup().get()
+        Host.tap(activity.findViewById(R.id.img_ringtone_choose))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        allowWriteSettings(AppOpsManager.MODE_ALLOWED)
+        shadowOf(activity).receiveResult(request.intent, 0, null)
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE))
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test

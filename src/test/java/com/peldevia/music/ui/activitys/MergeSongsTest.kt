@@ -8,6 +8,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SelectSongsAdapter
 import app.listeners.MergeProgressListener
@@ -18,6 +20,7 @@ import com.peldevia.music.MusicService
 import media.audio.ringtone.music.editor.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,6 +39,7 @@ import testutil.Host.layout
 import testutil.Host.waitFor
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Job 10: two or three songs chosen, ordered and merged by ffmpeg into a new library row. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,19 +58,20 @@ class MergeSongsTest {
 
     @Test
     fun mergesTwoChosenSongsIntoTheLibraryAndOpensMyAudio() {
-        val select = selectScreen(listOf("Alpha" to 1.0, "Beta" to 2.0))
+        // Quotes in the songs' file names and in the new name are plain characters.
+        val select = selectScreen(listOf("Alpha" to 1.0, "Beta's" to 2.0))
         row(select, "Alpha").findViewById<View>(R.id.image_song_atp).performClick()
         assertTrue(MusicService.instance!!.player.playWhenReady)
-        val merge = choose(select, "Alpha", "Beta")
-        assertEquals(listOf("Alpha", "Beta"), merge.mergeSongsAdapter.songs.map { it.title })
+        val merge = choose(select, "Alpha", "Beta's")
+        assertEquals(listOf("Alpha", "Beta's"), merge.mergeSongsAdapter.songs.map { it.title })
 
-        val dialog = save(merge, "joined")
+        val dialog = save(merge, "it's joined")
         val started = waitFor { shadowOf(merge).nextStartedActivity }
         assertEquals(SongByUserActivity::class.java.name, started.component!!.className)
         assertEquals(1, started.getIntExtra("mergeAudio", 0))
         assertFalse(dialog.isShowing)
         app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-            arrayOf("_data", "relative_path", "is_pending"), "title = ?", arrayOf("joined"), null)!!.use {
+            arrayOf("_data", "relative_path", "is_pending"), "title = ?", arrayOf("it's joined"), null)!!.use {
             assertTrue(it.moveToFirst())
             assertEquals("Music/AudioEditor/audioFiles", it.getString(1).trimEnd('/'))
             assertEquals(0, it.getInt(2))
@@ -90,6 +95,27 @@ class MergeSongsTest {
         assertEquals("3", select.findViewById<TextView>(R.id.tv_songNumber).text.toString())
         row(select, "A").performClick()
         assertEquals("2", select.findViewById<TextView>(R.id.tv_songNumber).text.toString())
+    }
+
+    @Test
+    fun okBeforeTheListArrivesDoesNothing() {
+        val held = CopyOnWriteArrayList<Runnable>()
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) { held += runnable }
+            override fun isMainThread() = Looper.myLooper() == Looper.getMainLooper()
+        })
+        val select = try {
+            Robolectric.buildActivity(SelectSongsToMergeActivity::class.java).setup().get().also {
+                Host.tap(it.findViewById(R.id.click_ok))
+            }
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
+        assertNull(shadowOf(select).nextStartedActivity)
+        assertNull(ShadowToast.getLatestToast())
+        waitFor { held.takeIf { it.isNotEmpty() } }.forEach { it.run() }
+        assertNotNull(select.findViewById<RecyclerView>(R.id.rv_select_songs).adapter)
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.trim.dialog.SaveFileDialog
+import app.trim.dialog.SongInfoLoader
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.peldevia.music.MusicService
 import media.audio.ringtone.music.editor.R
@@ -126,9 +127,11 @@ class TrimSongTest {
             parentFile!!.mkdirs()
             writeText("not audio")
         }
-        open(trimIntent(Host.addAudio(file, "Tune").toString()))
+        val trimmer = open(trimIntent(Host.addAudio(file, "Tune").toString()))
         val alert = ShadowDialog.getLatestDialog() as SweetAlertDialog
         assertEquals(app.getString(R.string.no_extension_error) + " xyz", alert.contentText)
+        // A name for the cut comes from the file name, with or without an extension.
+        assertEquals("Tune", SongInfoLoader(trimmer, "/sdcard/My.Music/Tune").title)
     }
 
     @Test
