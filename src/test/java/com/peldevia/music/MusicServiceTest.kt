@@ -77,11 +77,17 @@ class MusicServiceTest {
 
     private fun notification(): Notification = shadowOf(service).lastForegroundNotification
 
+    /** Gives the player's thread time to take the last command before the next one comes, as between two presses. */
+    private fun settle() = repeat(10) {
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Sends the notification's button as the system does when it is pressed. */
     private fun press(button: Int) {
         controller.withIntent(shadowOf(notification().actions[button].actionIntent).savedIntent)
             .startCommand(0, button)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
     }
 
     @Test
@@ -103,6 +109,7 @@ class MusicServiceTest {
 
         // the files play faster than real time here: back to the first song while paused
         service.player.seekTo(0, 0)
+        settle()
         press(2)
         assertEquals(songs[1], service.currentSong.value)
         press(0)
