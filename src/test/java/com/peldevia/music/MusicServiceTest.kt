@@ -1,6 +1,7 @@
 package com.peldevia.music
 
 import android.app.Notification
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowSystemClock
 import testutil.Host
 import java.time.Duration
 
@@ -66,11 +68,21 @@ class MusicServiceTest {
         assertEquals(songs[0], service.currentSong.value)
     }
 
+    /**
+     * Runs the main looper a task at a time, letting time pass while it has none, until condition
+     * holds: the player's thread runs far ahead of real time here, and no later state of it is
+     * taken before the condition is checked.
+     */
     private fun idleUntil(condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
+            if (looper.isIdle) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+                Thread.sleep(5)
+            } else {
+                looper.runOneTask()
+            }
         }
         assertTrue(condition())
     }
@@ -83,22 +95,18 @@ class MusicServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Sends the notification's button as the system does when it is pressed. */
+    /** Sends the notification's button as the system does when it is pressed: to onStartCommand, on the main thread. */
     private fun press(button: Int) {
-        controller.withIntent(shadowOf(notification().actions[button].actionIntent).savedIntent)
-            .startCommand(0, button)
-        settle()
+        service.onStartCommand(shadowOf(notification().actions[button].actionIntent).savedIntent, 0, button)
     }
 
     @Test
     fun notificationButtonsControlThePlayList() {
-        val playing = mutableListOf<Boolean>()
-        service.isLoading.observeForever { playing += it }
         playList()
-        controller.startCommand(0, 0)
+        service.onStartCommand(Intent(RuntimeEnvironment.getApplication(), MusicService::class.java), 0, 0)
         assertEquals(0, service.pendingStart)
         assertEquals("Song 0", notification().extras.getString(Notification.EXTRA_TITLE))
-        idleUntil { true in playing }
+        idleUntil { service.isLoading.value == true }
         val session = notification().extras.get(Notification.EXTRA_MEDIA_SESSION)
 
         press(1)
@@ -112,8 +120,10 @@ class MusicServiceTest {
         settle()
         press(2)
         assertEquals(songs[1], service.currentSong.value)
+        settle()
         press(0)
         assertEquals(songs[0], service.currentSong.value)
+        settle()
 
         press(1)
         assertTrue(service.player.playWhenReady)
