@@ -12,7 +12,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import media.audio.ringtone.music.editor.R.id as ViewIds
-import app.model.SlectedItemInMenuOpts as SelectedSongItem
+import app.model.SelectedSongItem
 import app.model.Song
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide

@@ -41,13 +41,13 @@ import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.adapters.EnqueueSongsAdapter
 import app.adapters.SongListAdapter
 import app.audio.library.AudioRepository
-import app.model.SlectedItemInMenuOpts as SelectedSongItem
+import app.model.SelectedSongItem
 import app.model.Song
 import com.peldevia.music.ui.AnimRecyclerView
 import com.peldevia.music.ui.MainPlayControlBox
 import app.music.service.dialog.SleepTimerDialog
 import com.peldevia.music.ui.dialog.SongDetailDialog
-import app.listeners.FilterAddLambda as BoxCollapseAnimation
+import app.listeners.BoxCollapseAnimation
 import app.listeners.LyricsCloseListener
 import app.listeners.LyricsLoadListener
 import app.listeners.PlayerSheetCollapseListener
@@ -56,7 +56,6 @@ import com.peldevia.music.utils.CustomBottomSheetBehavior
 import com.peldevia.music.utils.TopSongLayoutManager
 import app.viewmodel.MusicPlayerViewModel
 import cn.pedant.SweetAlert.SweetAlertDialog as ConfirmDialog
-import unnamed.ItemConfigurer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -317,7 +316,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                         k = 300
                         j = interpolator
                         a(findViewById(ViewIds.boxView) as MainPlayControlBox, null,
-                                ItemConfigurer.defaultInstance)
+                                ExpandBoxAnimation.FIRST_STEP)
                     }
                     anim.a(anim.b, b.f.a.a.a.b(anim))
                     val interpolator1 = LinearInterpolator()
@@ -325,7 +324,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                         k = 300
                         j = interpolator1
                         a(findViewById(ViewIds.boxView) as MainPlayControlBox, null,
-                                ItemConfigurer.alternateInstance)
+                                ExpandBoxAnimation.SECOND_STEP)
 
                     }.b()
                 }

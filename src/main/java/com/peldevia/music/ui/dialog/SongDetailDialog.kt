@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.audio.library.AudioRepository
-import app.model.SlectedItemInMenuOpts
+import app.model.SelectedSongItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.audio.ringtone.music.editor.R
@@ -17,7 +17,7 @@ import media.audio.ringtone.music.editor.R
 /**
  * Edits the title and artist of the song chosen in the player's menu and writes them to MediaStore.
  */
-class SongDetailDialog(private val activity: ComponentActivity, private val song: SlectedItemInMenuOpts) : Dialog(activity) {
+class SongDetailDialog(private val activity: ComponentActivity, private val song: SelectedSongItem) : Dialog(activity) {
 
     init {
         setContentView(R.layout.dialog_song_detail)

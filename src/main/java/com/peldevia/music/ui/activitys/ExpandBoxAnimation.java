@@ -1,4 +1,4 @@
-package unnamed;
+package com.peldevia.music.ui.activitys;
 
 import b.f.a.a.a.f.b_2;
 
@@ -7,14 +7,14 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ItemConfigurer extends Lambda implements Function1 {
+public final class ExpandBoxAnimation extends Lambda implements Function1 {
     
     /**
      * Shared instances for the only two variants invoke handles; any other variant makes every call
      * throw.
      */
-    public static final ItemConfigurer defaultInstance = new ItemConfigurer(0);
-    public static final ItemConfigurer alternateInstance = new ItemConfigurer(1);
+    public static final ExpandBoxAnimation FIRST_STEP = new ExpandBoxAnimation(0);
+    public static final ExpandBoxAnimation SECOND_STEP = new ExpandBoxAnimation(1);
 
     @Override
     public final Object invoke(Object o) {
@@ -56,7 +56,7 @@ public final class ItemConfigurer extends Lambda implements Function1 {
         throw null;
     }
 
-    public ItemConfigurer(int variant) {
+    public ExpandBoxAnimation(int variant) {
         super(1);
         this.variant = variant;
     }

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Plain value holder; data-class equality compares all five fields.
  */
-data class SlectedItemInMenuOpts(
+data class SelectedSongItem(
     val position: Int,
     val songId: Int,
     val uri: Uri,
