@@ -1,4 +1,4 @@
-// Stand-in for MobileFFmpeg's Config: holds the statistics callback that FfmpegExecutor reports to.
+// Stand-in for MobileFFmpeg's Config: holds the statistics callback that FFmpeg reports to.
 package com.arthenica.mobileffmpeg
 
 object Config {

@@ -1,5 +1,5 @@
 // Stand-in for MobileFFmpeg's ExecuteCallback (the native library is not served): told the
-// execution id and ffmpeg's return code when a command run by FfmpegExecutor ends.
+// execution id and ffmpeg's return code when a command run by FFmpeg ends.
 package com.arthenica.mobileffmpeg
 
 fun interface ExecuteCallback {

@@ -16,7 +16,7 @@ import app.audio.library.AudioRepository
 import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.model.Song
 import app.prefs.UriPathResolver
-import cn.pedant.SweetAlert.SweetAlertDialog as ConfirmDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.peldevia.music.MusicService
 import com.peldevia.music.ui.activitys.SongByUserActivity
 import com.peldevia.music.ui.activitys.SongOptionsActivity
@@ -77,7 +77,7 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
      */
     class DeleteSongClickListener(val adapter: SongByUserAdapter, val position: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
-            val dialog = ConfirmDialog(adapter.context, 3)
+            val dialog = SweetAlertDialog(adapter.context, SweetAlertDialog.WARNING_TYPE)
             dialog.setTitleText(adapter.context.getString(R.string.Delete))
             dialog.setContentText(adapter.songs[position].title + " ?")
             dialog.setCancelText(adapter.context.getString(R.string.cancel))
@@ -88,8 +88,8 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
             dialog.show()
         }
 
-        class DeleteSongCallback(val listener: DeleteSongClickListener) : ConfirmDialog.OnSweetClickListener {
-            override fun onClick(sweetAlertDialog: ConfirmDialog) {
+        class DeleteSongCallback(val listener: DeleteSongClickListener) : SweetAlertDialog.OnSweetClickListener {
+            override fun onClick(sweetAlertDialog: SweetAlertDialog) {
                 val position = listener.position
                 val adapter = listener.adapter
                 var deleteRowCount = 0
@@ -125,7 +125,7 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
                     // later button taps do nothing.
                     sweetAlertDialog.setCancelClickListener(null)
                     sweetAlertDialog.setConfirmClickListener(null)
-                    sweetAlertDialog.changeAlertType(2)
+                    sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
                     (adapter.context as SongByUserActivity).lifecycleScope.launch(Dispatchers.IO) {
                         AudioRepository.getInstance().querySongs(context = (adapter.context as SongByUserActivity).applicationContext)
                     }
@@ -139,7 +139,7 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
                 else if (!showSecurityDialog) {
                     // The confirm dialog is closed right after this one is shown; this one closes
                     // itself after 1.6 s.
-                    val errorDialog = ConfirmDialog(adapter.context, 1)
+                    val errorDialog = SweetAlertDialog(adapter.context, SweetAlertDialog.ERROR_TYPE)
                     errorDialog.titleText = "Error..."
                     errorDialog.setContentText("Can't Delete The Song!")
                     errorDialog.show()
@@ -152,8 +152,8 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
             }
         }
     }
-    object CancelDialogCallback : ConfirmDialog.OnSweetClickListener {
-        override fun onClick(sweetAlertDialog: ConfirmDialog) {
+    object CancelDialogCallback : SweetAlertDialog.OnSweetClickListener {
+        override fun onClick(sweetAlertDialog: SweetAlertDialog) {
             sweetAlertDialog.cancel()
         }
     }

@@ -69,7 +69,7 @@ public class LoadSoundFileThread extends Thread {
             this.activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    SweetAlertDialog dialog = new SweetAlertDialog(activity, 5);
+                    SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
                     dialog.setContentText("" + activity.getResources().getText(R.string.read_error));
                     activity.dialog = dialog;
                     activity.dialog.setCancelable(false);

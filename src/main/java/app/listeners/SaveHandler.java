@@ -26,7 +26,7 @@ public class SaveHandler extends Handler {
         int endFrame = activity.waveformView.secondsToFrames(endTime);
         // 持续时间
         int duration = (int) (endTime - startTime + 0.5);
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 5);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setContentText("Saving...");
         activity.dialog = dialog;
         // The dialog cannot be dismissed by the user; the save thread cancels it on every outcome.

@@ -14,7 +14,6 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.media.ffmpeg.FfmpegExecutor
 import media.audio.ringtone.music.editor.R.id as ViewIds
 import app.listeners.AudioMergeTask
 import app.listeners.CopyOutputCallback
@@ -24,6 +23,7 @@ import app.listeners.MergeProgressListener
 import app.prefs.UriPathResolver
 
 import com.arthenica.mobileffmpeg.Config
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.peldevia.music.ui.activitys.MergeSongsActivity
 
 import java.io.File
@@ -81,7 +81,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
 
                 mergeSongsActivity.noValue = -111
                 if (mergeSongsActivity.mergeSongsAdapter.songs.size == 2) {
-                    mergeSongsActivity.noValue = FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSongPath,
+                    mergeSongsActivity.noValue = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSongPath,
                             "-i", secondSongPath,
                             "-filter_complex", "[0:0][1:0] concat=n=2:v=0:a=1[out]",
                             "-map", "[out]", insertedFilePath),
@@ -98,7 +98,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                     var thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].uri
                     var thirdSongPath = uriPathResolver.resolvePath(thirdSong)
 
-                    mergeSongsActivity.noValue = FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSongPath,
+                    mergeSongsActivity.noValue = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSongPath,
                             "-i", secondSongPath,
                             "-i", thirdSongPath,
                             "-filter_complex", "[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]",
@@ -139,7 +139,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                     mergeSongsActivity.startTime + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
                 val thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].path
 
-                mergeSongsActivity.noValue = FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSong,
+                mergeSongsActivity.noValue = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSong,
                         "-i", secondSong,
                         "-i", thirdSong,
                         "-filter_complex", "[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]",
@@ -150,7 +150,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                         findViewById<TextView>(ViewIds.tv_progress_value)))
             } else {
                 mergeSongsActivity.noValue =
-                    FfmpegExecutor.executeAsync(arrayOf("-y", "-i", firstSong,
+                    FFmpeg.executeAsync(arrayOf("-y", "-i", firstSong,
                             "-i", secondSong,
                             "-filter_complex", "[0:0][1:0] concat=n=2:v=0:a=1[out]",
                             "-map", "[out]", dirDestination2 + mergeSongsActivity.outputName + ".mp3"),
@@ -164,7 +164,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
         findViewById<Button>(ViewIds.cancel_save).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (mergeSongsActivity.noValue != -111L) {
-                    FfmpegExecutor.cancel(mergeSongsActivity.noValue)
+                    FFmpeg.cancel(mergeSongsActivity.noValue)
                 }
                 mergeSongsActivity.findViewById<Button>(ViewIds.save).visibility = View.VISIBLE
                 dismiss()

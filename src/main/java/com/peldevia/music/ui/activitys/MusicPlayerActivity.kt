@@ -55,7 +55,7 @@ import app.listeners.SheetToggleListener
 import com.peldevia.music.utils.CustomBottomSheetBehavior
 import com.peldevia.music.utils.TopSongLayoutManager
 import app.viewmodel.MusicPlayerViewModel
-import cn.pedant.SweetAlert.SweetAlertDialog as ConfirmDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -485,7 +485,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                         Toast.LENGTH_LONG).show()
                     return true
                 }
-                val confirm = ConfirmDialog(this, 3)
+                val confirm = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 confirm.setTitleText(resources.getString(R.string.Delete))
                 confirm.setContentText(currentSong!!.songName + " ?")
                 confirm.setCancelText(resources.getString(R.string.cancel))
@@ -521,7 +521,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                         it.setContentText("")
                         it.setCancelClickListener(null)
                         it.setConfirmClickListener(null)
-                        it.changeAlertType(2)
+                        it.changeAlertType(SweetAlertDialog.SUCCESS_TYPE)
                         // Handler() with no argument posts to this thread's looper, the main
                         // thread here.
                         Handler().postDelayed({
@@ -535,7 +535,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                         }
                     } else {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                            val errorDialog = ConfirmDialog(this, 1)
+                            val errorDialog = SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                             errorDialog.titleText = "Error..."
                             errorDialog.setContentText("Can't Delete The Song!")
                             errorDialog.show()

@@ -1,20 +1,17 @@
-// Stand-in for the FFmpeg executor of the mobile FFmpeg library (native code, not served): the
-// command's arguments are handed as they are to the machine's `ffmpeg` program, which is run on a
-// background thread. Progress ("time=" in ffmpeg's status output) goes to the statistics
-// callback set in Config; the return code goes to the ExecuteCallback on the main thread.
-package app.media.ffmpeg
+// Stand-in for MobileFFmpeg's FFmpeg (the native library is not served): the command's arguments
+// are handed as they are to the machine's `ffmpeg` program, which is run on a background thread.
+// Progress ("time=" in ffmpeg's status output) goes to the statistics callback set in Config; the
+// return code goes to the ExecuteCallback on the main thread.
+package com.arthenica.mobileffmpeg
 
 import android.os.Handler
 import android.os.Looper
-import com.arthenica.mobileffmpeg.Config
-import com.arthenica.mobileffmpeg.ExecuteCallback
-import com.arthenica.mobileffmpeg.Statistics
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
-object FfmpegExecutor {
+object FFmpeg {
 
     private val nextId = AtomicLong(1)
     private val running = ConcurrentHashMap<Long, Process>()
