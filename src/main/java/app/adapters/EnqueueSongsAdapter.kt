@@ -179,11 +179,11 @@ class EnqueueSongsAdapter(private val context: Context,
 
         val qsize = songs.size
         if(musicService!=null){
-            val origSong = musicService!!.currentSource
-            if(origSong!=null){
+            val source = musicService!!.currentSource
+            if(source!=null){
                 // The same move is applied to currentSource only when its size equals the new list
                 // size. Otherwise only songs changes.
-                if(qsize==origSong.size)
+                if(qsize==source.size)
                 {
                     try{
                         if (musicService ==null){

@@ -156,7 +156,7 @@ class SongListAdapter(private val context: Context,
                         // seekTo addresses the same song.
                         val sources = arrayOfNulls<MediaSource?>(songs.size)
                         songs.indices.forEach { i ->
-                            sources[i] = musicService.createMediaSource2(songs[i].uri)
+                            sources[i] = musicService.createMediaSource(songs[i].uri)
                         }
                         val cs = ConcatenatingMediaSource(*sources.requireNoNulls())
                         musicService.currentSource = cs

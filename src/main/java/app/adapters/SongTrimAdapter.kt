@@ -126,9 +126,9 @@ class SongTrimAdapter(val context: Context, val songList: List<Song>)
                         }
                     }
                     // The trimmer gets the song uri as a string under the "uri" key.
-                    val browserIntent = Intent(context, MusicTrimerActivity::class.java)
-                    browserIntent.putExtra("uri", songList[position].uri.toString())
-                    context.startActivity(browserIntent)
+                    val trimIntent = Intent(context, MusicTrimerActivity::class.java)
+                    trimIntent.putExtra("uri", songList[position].uri.toString())
+                    context.startActivity(trimIntent)
                 }
             }))
         }

@@ -15,11 +15,11 @@ class SleepCountDownTimer(
         val secondsRemaining = millisUntilFinished / 1000
         val minutes = (secondsRemaining / 60).toInt()
         val seconds = secondsRemaining - 60 * minutes
-        service.currentIndex = seconds.toString()
-        if (service.currentIndex.toInt() < 10) {
-            service.currentIndex = "0${service.currentIndex}"
+        service.remainingSeconds = seconds.toString()
+        if (service.remainingSeconds.toInt() < 10) {
+            service.remainingSeconds = "0${service.remainingSeconds}"
         }
-        service.statusListener?.onEvent("$minutes:${service.currentIndex}", minutes)
+        service.statusListener?.onEvent("$minutes:${service.remainingSeconds}", minutes)
     }
 
     override fun onFinish() {

@@ -17,7 +17,7 @@ class ContactRingtoneListLoader(
         val viewModel = activity.ringtoneViewModel
 
         withContext(Dispatchers.IO) {
-            RingtoneListLoader(viewModel).invokeSuspend()
+            RingtoneListLoader(viewModel).load()
         }
     }
 }

@@ -45,10 +45,10 @@ class InsertMediaCallback(
                         activity.outputName + ".mp3"
             )
             values.put("mime_type", "audio/mp3")
-            // The duration column takes startTime.
+            // The duration column takes totalDuration.
             values.put(
                 "duration",
-                activity.startTime
+                activity.totalDuration
             )
             values.put("artist", "Audio Editor")
             values.put("is_music", 1)

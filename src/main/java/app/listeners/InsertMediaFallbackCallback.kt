@@ -46,7 +46,7 @@ class InsertMediaFallbackCallback(
             values.put("mime_type", "audio/mp3")
             values.put(
                 "duration",
-                activity.startTime
+                activity.totalDuration
             )
             values.put("artist", "Audio Editor")
             values.put("is_music", 1)

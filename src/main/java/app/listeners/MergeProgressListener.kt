@@ -19,17 +19,17 @@ class MergeProgressListener(
     override fun apply(stats: Statistics?) {
         // A null report or a non-positive time leaves the bar unchanged.
         if (stats != null && stats.time > 0) {
-            // Percentage of time against startTime, rounded half up to a whole number: time=250 and
-            // startTime=1000 give 25.
+            // Percentage of time against totalDuration, rounded half up to a whole number: time=250
+            // and totalDuration=1000 give 25.
             var progress =
                 BigDecimal(stats.time).multiply(BigDecimal(100))
                     .divide(
-                        BigDecimal(activity.startTime), 0, RoundingMode.HALF_UP
+                        BigDecimal(activity.totalDuration), 0, RoundingMode.HALF_UP
                     ).toInt()
 
             activity.lifecycleScope.launch(Dispatchers.Main) {
-                // Rounding or a time beyond startTime can exceed 100, so the value is capped before
-                // display.
+                // Rounding or a time beyond totalDuration can exceed 100, so the value is capped
+                // before display.
                 if (progress > 100) progress = 100
 
                 progressBar.progress = progress

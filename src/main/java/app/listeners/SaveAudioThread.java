@@ -16,22 +16,22 @@ import media.audio.ringtone.music.editor.R;
  */
 public class SaveAudioThread extends Thread {
     public final MusicTrimerActivity activity;
-    public final CharSequence sequence;
+    public final CharSequence title;
     public final int startOffset;
     public final int endOffset;
-    public final int mode;
+    public final int duration;
 
-    public SaveAudioThread(MusicTrimerActivity activity, CharSequence mTitle, int startFrame, int endFrame, int mode) {
+    public SaveAudioThread(MusicTrimerActivity activity, CharSequence mTitle, int startFrame, int endFrame, int duration) {
         this.activity=activity;
-        this.sequence = mTitle;
+        this.title = mTitle;
         this.startOffset = startFrame;
         this.endOffset = endFrame;
-        this.mode = mode;
+        this.duration = duration;
     }
 
     @Override
     public void run() {
-        String outPath = MusicTrimerActivity.makeRingtoneFilename(activity, this.sequence, ".mp3");
+        String outPath = MusicTrimerActivity.makeRingtoneFilename(activity, this.title, ".mp3");
         // With no usable name nothing is written and the save ends with the no_unique_filename
         // alert.
         if (outPath == null) {
@@ -61,7 +61,7 @@ public class SaveAudioThread extends Thread {
         if (fallbackToWAV) {
             // outPath is reassigned here, so the read-back and afterSavingRingtone use whichever
             // file was actually written.
-            outPath = MusicTrimerActivity.makeRingtoneFilename(activity, this.sequence, ".wav");
+            outPath = MusicTrimerActivity.makeRingtoneFilename(activity, this.title, ".wav");
             if (outPath == null) {
                 Runnable runnable2 = new Runnable() {
                     public void run() {
@@ -162,7 +162,7 @@ public class SaveAudioThread extends Thread {
             public void run() {
                 // The length is passed as a frame count, the same endOffset - startOffset used for
                 // writing.
-                MusicTrimerActivity.afterSavingRingtone(activity, sequence, finalOutPath, mode, startOffset,
+                MusicTrimerActivity.afterSavingRingtone(activity, title, finalOutPath, duration, startOffset,
                         endOffset - startOffset);
             }
         };

@@ -15,7 +15,7 @@ data class Song(
     val songNumber: Int,
     val year: Int,
     val duration: Long,
-    val fistContainFolder: String,
+    val firstFolder: String,
     val path: String,
     val dateModified: Long,
     val albumId: Int,

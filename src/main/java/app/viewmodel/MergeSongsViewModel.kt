@@ -14,5 +14,5 @@ class MergeSongsViewModel : ViewModel() {
     val repository = AudioRepository.getInstance()
 
     /** Runs the loader on the caller's thread (the screen calls it off the main thread). */
-    fun loadSongs(context: Context) = MergeSongsLoader(this, context).invokeSuspend()
+    fun loadSongs(context: Context) = MergeSongsLoader(this, context).load()
 }

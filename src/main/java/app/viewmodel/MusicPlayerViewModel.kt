@@ -18,6 +18,6 @@ class MusicPlayerViewModel : ViewModel() {
 
     /** Loads the library off the main thread; the result arrives through songList. */
     fun loadSongs(context: Context) {
-        viewModelScope.launch(Dispatchers.IO) { MusicPlayerLoader(this@MusicPlayerViewModel, context).invokeSuspend() }
+        viewModelScope.launch(Dispatchers.IO) { MusicPlayerLoader(this@MusicPlayerViewModel, context).load() }
     }
 }

@@ -7,7 +7,7 @@ import app.model.Ringtone
 
 internal class RingtoneListLoader(private val viewModel: RingtoneViewModel) {
 
-    fun invokeSuspend() {
+    fun load() {
         val systemRingtoneModel = viewModel.systemRingtoneModel
         // The flattened result interleaves each type with its ringtones, e.g. [TYPE_RINGTONE, r1,
         // r2, TYPE_ALARM, r3].

@@ -4,13 +4,13 @@ import android.content.Context
 
 internal class SongsByUserLoader(private val viewModel: SongsByUserViewModel, private val context: Context) {
 
-    fun invokeSuspend() {
+    fun load() {
         // A load on the same view model (the screen made again) starts from an empty list.
         viewModel.songs.clear()
         viewModel.repository.loadSongs(context = context, createdByUser = true).toList()
             .forEach { song ->
-                if (song.fistContainFolder == "audioFiles") {
-                    // Only songs whose fistContainFolder is "audioFiles" are kept.
+                if (song.firstFolder == "audioFiles") {
+                    // Only songs whose firstFolder is "audioFiles" are kept.
                     viewModel.songs.add(song)
                 }
             }

@@ -19,5 +19,5 @@ class SongsByUserViewModel : ViewModel() {
     /**
      * Runs the loader on the caller's thread, which must be the main thread.
      */
-    fun loadSongs(context: Context) = SongsByUserLoader(this, context).invokeSuspend()
+    fun loadSongs(context: Context) = SongsByUserLoader(this, context).load()
 }

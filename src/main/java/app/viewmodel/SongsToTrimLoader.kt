@@ -4,7 +4,7 @@ import android.content.Context
 
 internal class SongsToTrimLoader(private val viewModel: SongsToTrimViewModel, private val context: Context) {
 
-    fun invokeSuspend() {
+    fun load() {
         var mSongs = viewModel.repository.cachedSongs
         // Only an empty cache triggers a load, so an empty library is reloaded on every call.
         if (mSongs.isEmpty()) {

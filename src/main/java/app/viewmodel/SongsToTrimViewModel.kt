@@ -18,6 +18,6 @@ class SongsToTrimViewModel : ViewModel() {
 
     /** Loads the library off the main thread; the result arrives through songList. */
     fun loadSongs(context: Context) {
-        viewModelScope.launch(Dispatchers.IO) { SongsToTrimLoader(this@SongsToTrimViewModel, context).invokeSuspend() }
+        viewModelScope.launch(Dispatchers.IO) { SongsToTrimLoader(this@SongsToTrimViewModel, context).load() }
     }
 }

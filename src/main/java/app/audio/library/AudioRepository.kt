@@ -53,7 +53,7 @@ class AudioRepository private constructor() {
                         songNumber = cursor.getInt(2),
                         year = cursor.getInt(3),
                         duration = cursor.getLong(4),
-                        fistContainFolder = File(path).parentFile?.name ?: "",
+                        firstFolder = File(path).parentFile?.name ?: "",
                         path = path,
                         dateModified = cursor.getLong(6),
                         albumId = cursor.getInt(7),

@@ -68,7 +68,7 @@ class MusicService : Service() {
     val currentSong = MutableLiveData<Song>()
 
     /** Whether the player is playing. */
-    val isLoading = MutableLiveData(false)
+    val isPlaying = MutableLiveData(false)
 
     /** Whether the player has reached the end. */
     val isEnded = MutableLiveData<Boolean>()
@@ -81,7 +81,7 @@ class MusicService : Service() {
     var currentTitle: String? = null
 
     /** Seconds part of the sleep timer's remaining time, as shown. */
-    var currentIndex: String = "00"
+    var remainingSeconds: String = "00"
 
     var statusListener: PlaybackListener? = null
 
@@ -96,7 +96,7 @@ class MusicService : Service() {
         player = SimpleExoPlayer.Builder(this).build()
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
-                isLoading.value = isPlaying
+                this@MusicService.isPlaying.value = isPlaying
                 if (pendingStart == 0 && currentSource != null) {
                     notificationController.updateNotification(if (isPlaying) "PLAYING" else "PAUSE")
                 }
@@ -141,14 +141,14 @@ class MusicService : Service() {
         super.onDestroy()
     }
 
-    fun createMediaSource2(uri: Uri): MediaSource =
+    fun createMediaSource(uri: Uri): MediaSource =
         ProgressiveMediaSource.Factory(DefaultDataSourceFactory(this))
             .createMediaSource(MediaItem.fromUri(uri))
 
     /** Previews one file; the play list stays as it is. */
     fun loadAndPlay(uri: Uri) {
         currentSource = null
-        player.prepare(createMediaSource2(uri))
+        player.prepare(createMediaSource(uri))
         player.playWhenReady = true
     }
 

@@ -106,12 +106,12 @@ class MusicServiceTest {
         service.onStartCommand(Intent(RuntimeEnvironment.getApplication(), MusicService::class.java), 0, 0)
         assertEquals(0, service.pendingStart)
         assertEquals("Song 0", notification().extras.getString(Notification.EXTRA_TITLE))
-        idleUntil { service.isLoading.value == true }
+        idleUntil { service.isPlaying.value == true }
         val session = notification().extras.get(Notification.EXTRA_MEDIA_SESSION)
 
         press(1)
         assertFalse(service.player.playWhenReady)
-        assertFalse(service.isLoading.value!!)
+        assertFalse(service.isPlaying.value!!)
         assertEquals("action_pause", shadowOf(notification().actions[1].actionIntent).savedIntent.action)
         assertEquals(session, notification().extras.get(Notification.EXTRA_MEDIA_SESSION))
 

@@ -62,7 +62,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
             var secondSong = mergeSongsActivity.mergeSongsAdapter.songs[1].uri
             var secondSongPath = uriPathResolver.resolvePath(secondSong)
 
-            mergeSongsActivity.startTime =
+            mergeSongsActivity.totalDuration =
                 mergeSongsActivity.mergeSongsAdapter.songs[0].duration +
                         mergeSongsActivity.mergeSongsAdapter.songs[1].duration
 
@@ -79,9 +79,9 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
             if (insertedFile != null) {
                 var insertedFilePath = uriPathResolver.resolvePath(insertedFile)
 
-                mergeSongsActivity.noValue = -111
+                mergeSongsActivity.executionId = -111
                 if (mergeSongsActivity.mergeSongsAdapter.songs.size == 2) {
-                    mergeSongsActivity.noValue = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSongPath,
+                    mergeSongsActivity.executionId = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSongPath,
                             "-i", secondSongPath,
                             "-filter_complex", "[0:0][1:0] concat=n=2:v=0:a=1[out]",
                             "-map", "[out]", insertedFilePath),
@@ -92,13 +92,13 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                             this,
                             findViewById<TextView>(ViewIds.tv_progress_value)))
                 } else if (mergeSongsActivity.mergeSongsAdapter.songs.size == 3) {
-                    mergeSongsActivity.startTime =
-                        mergeSongsActivity.startTime + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
+                    mergeSongsActivity.totalDuration =
+                        mergeSongsActivity.totalDuration + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
 
                     var thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].uri
                     var thirdSongPath = uriPathResolver.resolvePath(thirdSong)
 
-                    mergeSongsActivity.noValue = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSongPath,
+                    mergeSongsActivity.executionId = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSongPath,
                             "-i", secondSongPath,
                             "-i", thirdSongPath,
                             "-filter_complex", "[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]",
@@ -120,7 +120,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
             val firstSong = mergeSongsActivity.mergeSongsAdapter.songs[0].path
             val secondSong = mergeSongsActivity.mergeSongsAdapter.songs[1].path
 
-            mergeSongsActivity.startTime =
+            mergeSongsActivity.totalDuration =
                 mergeSongsActivity.mergeSongsAdapter.songs[0].duration +
                         mergeSongsActivity.mergeSongsAdapter.songs[1].duration
 
@@ -132,14 +132,14 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                     Locale.getDefault()).format(Date())
             }
 
-            mergeSongsActivity.noValue = -111
+            mergeSongsActivity.executionId = -111
 
             if (mergeSongsActivity.mergeSongsAdapter.songs.size == 3) {
-                mergeSongsActivity.startTime =
-                    mergeSongsActivity.startTime + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
+                mergeSongsActivity.totalDuration =
+                    mergeSongsActivity.totalDuration + mergeSongsActivity.mergeSongsAdapter.songs[2].duration
                 val thirdSong = mergeSongsActivity.mergeSongsAdapter.songs[2].path
 
-                mergeSongsActivity.noValue = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSong,
+                mergeSongsActivity.executionId = FFmpeg.executeAsync(arrayOf("-y", "-i", firstSong,
                         "-i", secondSong,
                         "-i", thirdSong,
                         "-filter_complex", "[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]",
@@ -149,7 +149,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                         this,
                         findViewById<TextView>(ViewIds.tv_progress_value)))
             } else {
-                mergeSongsActivity.noValue =
+                mergeSongsActivity.executionId =
                     FFmpeg.executeAsync(arrayOf("-y", "-i", firstSong,
                             "-i", secondSong,
                             "-filter_complex", "[0:0][1:0] concat=n=2:v=0:a=1[out]",
@@ -163,8 +163,8 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
 
         findViewById<Button>(ViewIds.cancel_save).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (mergeSongsActivity.noValue != -111L) {
-                    FFmpeg.cancel(mergeSongsActivity.noValue)
+                if (mergeSongsActivity.executionId != -111L) {
+                    FFmpeg.cancel(mergeSongsActivity.executionId)
                 }
                 mergeSongsActivity.findViewById<Button>(ViewIds.save).visibility = View.VISIBLE
                 dismiss()

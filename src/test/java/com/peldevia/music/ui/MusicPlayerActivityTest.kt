@@ -110,8 +110,8 @@ class MusicPlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mini_player_control).visibility)
         assertEquals(ContextCompat.getColor(app, R.color.orange_text), titleColor(songs(), 1))
         assertEquals(ContextCompat.getColor(app, R.color.white), titleColor(songs(), 0))
-        until { service.isLoading.value == true }
-        assertEquals(true, service.isLoading.value)
+        until { service.isPlaying.value == true }
+        assertEquals(true, service.isPlaying.value)
         // Highlighted in both lists, the playing song keeps the genres that the library gave it.
         service.player.pause()
         openUpNext()

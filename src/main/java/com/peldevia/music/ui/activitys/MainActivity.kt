@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity() {
                 musicService = localBinder.service
                 // Observed with the activity as owner, so updates stop once it is destroyed. With
                 // no current source the icon always shows play.
-                musicService!!.isLoading.observe(this@MainActivity, { isPlaying ->
+                musicService!!.isPlaying.observe(this@MainActivity, { isPlaying ->
                     if (musicService!!.currentSource != null) {
                         if (isPlaying) {
                             findViewById<ElasticImageView>(ViewIds.ic_play_or_pause).setImageDrawable(

@@ -17,10 +17,10 @@ import media.audio.ringtone.music.editor.R
 
 class MergeSongsActivity : AppCompatActivity() {
 
-    var startTime: Long = 0
+    var totalDuration: Long = 0
     lateinit var mergeSongsAdapter: MergeSongsAdapter
     var outputName: String = "unknown"
-    var noValue: Long = -111L
+    var executionId: Long = -111L
 
     override fun onBackPressed() {
         // Clears the service's queue before leaving.

@@ -403,8 +403,8 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                 }
             }
         })
-        // While isLoading is true the button shows the pause icon.
-        MusicService.instance?.isLoading?.observe(this, Observer<Boolean> {
+        // While isPlaying is true the button shows the pause icon.
+        MusicService.instance?.isPlaying?.observe(this, Observer<Boolean> {
             if (it) {
                 (findViewById(ViewIds.img_play_or_pause) as ImageView).setBackgroundResource(R.drawable.exo_controls_pause)
             } else {

@@ -195,12 +195,12 @@ class SongOptionsActivity : AppCompatActivity() {
 
         private fun setIntentAsDefault(
             context: SongOptionsActivity,
-            `val`: Int
+            mode: Int
         ) {
             // A mode outside 1 to 3 leaves values empty and keeps the previously stored columnKey
             // and ringtoneType.
             val values = ContentValues()
-            when (`val`) {
+            when (mode) {
                 1 -> {
                     values.put(
                         MediaStore.Audio.AudioColumns.IS_RINGTONE,
@@ -241,7 +241,7 @@ class SongOptionsActivity : AppCompatActivity() {
                     context,
                     context.ringtoneType, context.songUri
                 )
-                when (`val`) {
+                when (mode) {
                     1 -> Toast.makeText(
                         context,
                         R.string.default_ringtone_success_message,

@@ -163,7 +163,7 @@ class MergeSongsTest {
     @Test
     fun progressIsCappedAtOneHundred() {
         val merge = choose(selectScreen(listOf("A" to 0.2, "B" to 0.2)), "A", "B")
-        merge.startTime = 1000
+        merge.totalDuration = 1000
         val bar = ProgressBar(merge, null, android.R.attr.progressBarStyleHorizontal)
         val text = TextView(merge)
         val listener = MergeProgressListener(merge, bar, text)
