@@ -81,8 +81,7 @@ class EnqueueSongsAdapter(private val context: Context,
             inflater.inflate(R.layout.item_enqueue_songs, parent, false)
         )!!
 
-        val vh = EnqueueHolder(binding)
-        return vh
+        return EnqueueHolder(binding)
     }
 
     /**
@@ -91,8 +90,7 @@ class EnqueueSongsAdapter(private val context: Context,
      */
     override fun onCheckCanStartDrag(holder: EnqueueHolder, position: Int, relativeX: Int, relativeY: Int): Boolean {
         // a drag may only start on the drag handle
-        val h = holder
-        val dragHandleView: View = h.binding.dragHandle
+        val dragHandleView: View = holder.binding.dragHandle
         val handleWidth = dragHandleView.width
         val handleHeight = dragHandleView.height
         val handleLeft = dragHandleView.left
@@ -214,7 +212,7 @@ class EnqueueSongsAdapter(private val context: Context,
      */
     override fun onItemDragFinished(originalPosition: Int, newPosition: Int, shouldUpdate: Boolean)  {
         var newPosition = newPosition
-        val origSong = musicService?.currentSong?.value as Song?
+        val origSong = musicService?.currentSong?.value
         newPosition = songs.indexOf(origSong)
 
         // indexOf uses equals, so the retry after setting status can only find a match if Song

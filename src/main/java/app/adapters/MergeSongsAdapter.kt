@@ -64,8 +64,7 @@ class MergeSongsAdapter(private val context: Context, val songs: MutableList<Son
         viewType: Int
     ) : RecyclerView.ViewHolder {
         val vi = LayoutInflater.from(context).inflate(R.layout.item_merge_songs,parent,false)
-        val vh = MergeHolder(vi)
-        return vh
+        return MergeHolder(vi)
     }
 
     /**
@@ -74,8 +73,7 @@ class MergeSongsAdapter(private val context: Context, val songs: MutableList<Son
      */
     override fun onCheckCanStartDrag(holder: MergeHolder, position: Int, relativeX: Int, relativeY: Int): Boolean {
         // a drag may only start on the drag handle
-        val h = holder
-        val dragHandleView:ImageView = h.rootView.findViewById(ViewIds.drag_handle)
+        val dragHandleView:ImageView = holder.rootView.findViewById(ViewIds.drag_handle)
         val handleWidth = dragHandleView.width
         val handleHeight = dragHandleView.height
         val handleLeft = dragHandleView.left

@@ -2,6 +2,7 @@ package app.adapters
 
 import android.content.Context
 import android.content.Intent
+import android.media.RingtoneManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -131,15 +132,15 @@ class RingtoneListAdapter(
         }
         else{
             var holder = holder as HeaderHolder
-            // Markers are compared with Any.equals, so only Int values 1, 2 and 4 match. Any other
+            // Markers are compared with Any.equals, so only the Int ringtone types match. Any other
             // value sets no text, and a recycled header keeps its previous label.
-            if (items[position]  == 1){
+            if (items[position]  == RingtoneManager.TYPE_RINGTONE){
                 holder.rootView.findViewById<TextView>(ViewIds.tv_header).text = "Ringtone"
             }
-            else if (items[position]  == 2){
+            else if (items[position]  == RingtoneManager.TYPE_NOTIFICATION){
                 holder.rootView.findViewById<TextView>(ViewIds.tv_header).text = "Notification"
             }
-            else if (items[position]  == 4){
+            else if (items[position]  == RingtoneManager.TYPE_ALARM){
                 holder.rootView.findViewById<TextView>(ViewIds.tv_header).text = "Alarm"
             }
 

@@ -106,7 +106,7 @@ class SongByUserAdapter(val context: Context, var songs: MutableList<Song>): Rec
                     // From API 29 a refused delete closes the dialog and shows a toast instead of
                     // the error dialog. Below 29 the exception is swallowed and the count stays 0,
                     // so the error dialog appears.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         sweetAlertDialog.cancel()
                         Toast.makeText(adapter.context, "Please go to Music to delete !", Toast.LENGTH_LONG).show()
                         showSecurityDialog = true

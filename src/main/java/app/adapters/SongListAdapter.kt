@@ -95,8 +95,7 @@ class SongListAdapter(private val context: Context,
                                     viewType: Int) : RecyclerView.ViewHolder {
         val vi = LayoutInflater.from(context).inflate(R.layout.item_song,parent,false)
 
-        val vh = SongHolder(vi)
-        return vh
+        return SongHolder(vi)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder,
@@ -139,7 +138,6 @@ class SongListAdapter(private val context: Context,
             override fun onClick(v: View?) {
                 // Without a service instance, only the animations run.
                 if (MusicService.instance != null) {
-                    val songs = songs
                     val musicService = MusicService.instance!!
                     var isGettingCurrentMedia = false
                     if (musicService.currentSource != null) {
@@ -151,7 +149,7 @@ class SongListAdapter(private val context: Context,
 
                     //PLAYLIST COMPARISON
                     if (!isGettingCurrentMedia) {
-                        musicService.songs = songs as MutableList<Song>
+                        musicService.songs = songs
                         // Sources are built one per song in list order, so the row index passed to
                         // seekTo addresses the same song.
                         val sources = arrayOfNulls<MediaSource?>(songs.size)

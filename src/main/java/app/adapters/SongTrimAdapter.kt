@@ -114,17 +114,6 @@ class SongTrimAdapter(val context: Context, val songList: List<Song>)
                     if (playingPosition != -1) notifyItemChanged(playingPosition)
                     playingPosition = -1
                     MusicService.instance?.currentTitle = songList[position].title
-                    // The minutes/seconds split below is computed but never used
-                    MusicService.instance?.let {
-                      val duration = songList[position].duration
-                        var durationInSeconds = duration / 1000L
-                        var minutes = durationInSeconds / 60L
-                        var seconds = durationInSeconds % 60L
-                        if (duration > 0 && minutes == 0L && seconds == 0L) {
-                          seconds = duration % 60L
-                          minutes = duration / 60L
-                        }
-                    }
                     // The trimmer gets the song uri as a string under the "uri" key.
                     val trimIntent = Intent(context, MusicTrimerActivity::class.java)
                     trimIntent.putExtra("uri", songList[position].uri.toString())

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
@@ -25,12 +26,7 @@ public class LoadSoundFileThread extends Thread {
     @Override
     public void run() {
         try {
-            final MusicTrimerActivity activity =  this.activity;
             activity.soundFile = SoundFile.create(activity.file.getAbsolutePath(), this.listener);
-            String prefix = "aaaa2";
-            StringBuilder sb = new StringBuilder();
-            sb.append(prefix);
-            sb.append(activity.soundFile);
             // A null result is reported with no_extension_error, followed by the last
             // dot-separated part of the lower-cased name. For example, "Song.MP3" adds " mp3".
             if (activity.soundFile == null) {
@@ -90,7 +86,7 @@ public class LoadSoundFileThread extends Thread {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(this.activity.filename);
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             this.activity.player = mediaPlayer;
         } catch (Exception ignored) {

@@ -11,7 +11,6 @@ class PlayerSheetCollapseListener(
     private val activity : MusicPlayerActivity
 ) : View.OnClickListener {
     override fun onClick(p0: View?) {
-        val g = activity.mainBottomSheetBehavior
-        g.state = BottomSheetBehavior.STATE_HIDDEN
+        activity.mainBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 }

@@ -3,8 +3,6 @@ package app.listeners;
 import com.peldevia.music.ui.activitys.MusicTrimerActivity;
 
 import java.io.File;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 import app.audio.editor.trim.dialog.sound.SoundFile;
 import media.audio.ringtone.music.editor.R;
@@ -53,8 +51,6 @@ public class SaveAudioThread extends Thread {
             if (outFile.exists()) {
                 outFile.delete();
             }
-            StringWriter writer = new StringWriter();
-            e.printStackTrace(new PrintWriter(writer));
             fallbackToWAV = true;
         }
         // Writing MP3 failed: try again as WAV
@@ -75,11 +71,6 @@ public class SaveAudioThread extends Thread {
             try {
                 activity.soundFile.writeFile(outFile2, this.startOffset, this.endOffset - this.startOffset);
             } catch (Exception e2) {
-                String prefix = "aaaa";
-                StringBuilder sb = new StringBuilder();
-                sb.append(prefix);
-                sb.append(e2);
-                e2.getMessage();
                 if (outFile2.exists()) {
                     outFile2.delete();
                 }

@@ -38,12 +38,12 @@ public class SaveFileDialog extends Dialog {
         typeNames.add(resources.getString(R.string.type_alarm));
         typeNames.add(resources.getString(R.string.type_ringtone));
 
-        filenameEdit = (EditText) findViewById(R.id.filename);
+        filenameEdit = findViewById(R.id.filename);
         this.defaultPrefix = defaultPrefix;
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.item_spinner, typeNames);
         adapter.setDropDownViewResource(R.layout.simple_spinner_item);
-        typeSpinner = (Spinner) findViewById(R.id.ringtone_type);
+        typeSpinner = findViewById(R.id.ringtone_type);
         typeSpinner.setAdapter(adapter);
         typeSpinner.setSelection(0);
         lastTypeIndex = 0;
@@ -64,9 +64,9 @@ public class SaveFileDialog extends Dialog {
             }
         });
 
-        Button saveButton = (Button) findViewById(R.id.save);
+        Button saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(saveClickListener);
-        Button cancelButton = (Button) findViewById(R.id.cancel);
+        Button cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(cancelClickListener);
 
         this.resultMessage = resultMessage;

@@ -59,7 +59,6 @@ public class SongInfoLoader {
                     MediaStore.Audio.Media.DATA + " = ?",
                     new String[]{this.path}, null);
             if (cursor2.getCount() != 0) {
-                String genre = genres.get(genreId);
                 cursor2.close();
                 // 只使用第一个匹配的流派
                 break;
@@ -98,12 +97,6 @@ public class SongInfoLoader {
         }
         // Artist can be null here, because getColumnString maps empty values to null.
         this.artist = getColumnString(cursor3, MediaStore.Audio.Media.ARTIST);
-        getColumnString(cursor3, MediaStore.Audio.Media.ALBUM);
-        Integer year = cursor3.getInt(cursor3
-                .getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR));
-        if (year != null) {
-            year.intValue();
-        }
         cursor3.close();
     }
 

@@ -1,6 +1,5 @@
 package app.music.service.dialog
 
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,24 +11,24 @@ import com.peldevia.music.ui.activitys.MergeSongsActivity
 
 import media.audio.ringtone.music.editor.R
 
-class SongInfoButtonListener(private val flag: Int, private val obj: Any) : View.OnClickListener {
+class SongInfoButtonListener(private val flag: Int, private val dialog: SongInfoDialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (flag) {
             0 -> {
-                var songName = (obj as SongInfoDialog).findViewById<EditText>(
+                var songName = dialog.findViewById<EditText>(
                     ViewIds.edit_song_name
                 ).text
 
-                (obj.mContext as MergeSongsActivity).outputName = songName.toString()
+                (dialog.mContext as MergeSongsActivity).outputName = songName.toString()
 
                 var checkEditFields = songName.toString() == ""
 
                 if (!checkEditFields) checkEditFields = songName.isEmpty()
 
                 if (!checkEditFields) {
-                    (obj as Dialog).dismiss()
-                    var sd = MergeSongDialog(obj.mContext as MergeSongsActivity)
+                    dialog.dismiss()
+                    var sd = MergeSongDialog(dialog.mContext as MergeSongsActivity)
                     sd.setCancelable(false)
                     sd.window!!.attributes.windowAnimations = R.style.bottomCenterDialogTheme
                     sd.show()
@@ -38,8 +37,8 @@ class SongInfoButtonListener(private val flag: Int, private val obj: Any) : View
                 }
             }
             1 -> {
-                (obj as SongInfoDialog).dismiss()
-                (obj.mContext as MergeSongsActivity).findViewById<Button>(ViewIds.save)
+                dialog.dismiss()
+                (dialog.mContext as MergeSongsActivity).findViewById<Button>(ViewIds.save)
                     .visibility = View.VISIBLE
             }
             else -> throw NullPointerException()

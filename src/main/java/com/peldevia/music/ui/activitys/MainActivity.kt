@@ -97,10 +97,9 @@ class MainActivity : AppCompatActivity() {
     private val serviceConnection = PlayerConnection()
 
     override fun onBackPressed() {
-        val rateApp = PreferenceHelper
         // The stored value is 0 when unset, so the rating dialog appears on every back press until
         // something stores another value.
-        val isRateShown = rateApp.getPreference(this, "RATE_FIVE_STAR", 0) as Int
+        val isRateShown = PreferenceHelper.getPreference(this, "RATE_FIVE_STAR", 0)
 
         if (isRateShown == 0) {
             val rateAppDialog = RateAppDialog(this)
@@ -348,7 +347,7 @@ class MainActivity : AppCompatActivity() {
                 null
             }
             // storeView is registered only when a store name exists and no advertiser is given.
-            if (!TextUtils.isEmpty(storeName) && TextUtils.isEmpty(advertiser) && "" == "") {
+            if (!TextUtils.isEmpty(storeName) && TextUtils.isEmpty(advertiser)) {
                 adView.storeView = secondaryView
             }
 

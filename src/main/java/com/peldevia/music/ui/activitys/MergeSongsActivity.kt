@@ -44,7 +44,7 @@ class MergeSongsActivity : AppCompatActivity() {
         mergeSongsAdapter = MergeSongsAdapter(this, mergingQueue ?: ArrayList())
 
         // wrap your adapter with RecyclerViewDragDropManager
-        val mAdapter: RecyclerView.Adapter<*> = dragMgr.createWrappedAdapter(mergeSongsAdapter!!)
+        val mAdapter: RecyclerView.Adapter<*> = dragMgr.createWrappedAdapter(mergeSongsAdapter)
 
         rv_merge_songs.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_merge_songs.adapter = mAdapter

@@ -14,6 +14,7 @@ import android.os.Handler
 import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -134,10 +135,9 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
             }
         }
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             val dialog = SongDetailDialog(this, currentSong!!)
             dialog.show()
-            dialog.window!!.setLayout(-1, -2)
+            dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -197,7 +197,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
         })
 
         (findViewById(ViewIds.rv_songs) as RecyclerView).setHasFixedSize(true)
-        songsLayoutManager = TopSongLayoutManager(this as Context)
+        songsLayoutManager = TopSongLayoutManager(this)
         (findViewById(ViewIds.rv_songs) as RecyclerView).layoutManager = songsLayoutManager
         (findViewById(ViewIds.main_player_control) as PlayerControlView).setPlayer(MusicService.instance?.getPlayer())
         (findViewById(ViewIds.main_player_control) as PlayerControlView).setProgressUpdateListener(this)
@@ -213,7 +213,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
             isDraggable = false
         }
 
-        enqueueLayoutManager = TopSongLayoutManager(this as Context)
+        enqueueLayoutManager = TopSongLayoutManager(this)
         val dragDropManager = RecyclerViewDragDropManager()
         enqueueSongsAdapter = EnqueueSongsAdapter(this, service)
         // The wrapped adapter, not enqueueSongsAdapter itself, is what the list shows.
@@ -300,7 +300,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
             // with startForegroundService, which obliges the service to call startForeground soon
             // after. The flag is then cleared so this runs only once.
             if (service.pendingStart == 1) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(Intent(this@MusicPlayerActivity, MusicService::class.java))
                 } else {
                     startService(Intent(this@MusicPlayerActivity, MusicService::class.java))
@@ -453,7 +453,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                             contentValues, null, null)
                         val d1 = SongDetailDialog(this, currentSong!!)
                         d1.show()
-                        d1.window!!.setLayout(-1, -2)
+                        d1.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         return true
                     } catch (securityException: SecurityException) {
                         val recoverableSecurityException = securityException as? RecoverableSecurityException
@@ -464,7 +464,7 @@ class MusicPlayerActivity : AppCompatActivity(), PlayerControlView.ProgressUpdat
                 } else {
                     val d1 = SongDetailDialog(this, currentSong!!)
                     d1.show()
-                    d1.window!!.setLayout(-1, -2)
+                    d1.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     return true
                 }
 

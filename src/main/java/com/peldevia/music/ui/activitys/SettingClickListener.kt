@@ -11,10 +11,8 @@ import b.i.a.a
 import java.util.Locale
 
 @Suppress("DEPRECATION")
-class SettingClickListener(private val index: Int, private val host: Any):View.OnClickListener {
+class SettingClickListener(private val index: Int, private val activity: SettingActivity):View.OnClickListener {
     override fun onClick(view: View?) {
-
-        val activity= host as SettingActivity
 
         when (index) {
             0 -> {

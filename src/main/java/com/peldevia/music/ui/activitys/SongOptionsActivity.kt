@@ -83,11 +83,7 @@ class SongOptionsActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    /**
-     * target is typed Any, but every branch casts it to SongOptionsActivity, so any other type
-     * throws ClassCastException on click.
-     */
-    class OptionClickListener(private val option: Int, private val target: Any) :
+    class OptionClickListener(private val option: Int, private val target: SongOptionsActivity) :
         View.OnClickListener {
         override fun onClick(v: View?) {
             when (option) {
@@ -97,26 +93,23 @@ class SongOptionsActivity : AppCompatActivity() {
                     try {
                         Intent().apply {
                             action = Intent.ACTION_SEND
-                            (target as SongOptionsActivity).apply {
-                                putExtra(Intent.EXTRA_STREAM, songUri)
-                            }
+                            putExtra(Intent.EXTRA_STREAM, target.songUri)
                             // Lets the receiving app read the content URI without holding its own
                             // storage permission.
                             this.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             type = "audio/*"
                         }.also {
-                            (target as SongOptionsActivity).startActivity(it)
+                            target.startActivity(it)
                         }
                     } catch (e: java.lang.Exception) {
                         Toast.makeText(
-                            (target as SongOptionsActivity),
+                            target,
                             "Error share this file}",
                             Toast.LENGTH_SHORT
                         ).show()
                     }
                 }
                 1 -> {
-                    target as SongOptionsActivity
                     v?.startAnimation(
                         AnimationUtils.loadAnimation(
                             target,
@@ -129,7 +122,6 @@ class SongOptionsActivity : AppCompatActivity() {
                     )
                 }
                 2 -> {
-                    target as SongOptionsActivity
                     v?.startAnimation(
                         AnimationUtils.loadAnimation(
                             target,
@@ -142,7 +134,6 @@ class SongOptionsActivity : AppCompatActivity() {
                     )
                 }
                 3 -> {
-                    target as SongOptionsActivity
                     v?.startAnimation(
                         AnimationUtils.loadAnimation(
                             target,
@@ -155,7 +146,6 @@ class SongOptionsActivity : AppCompatActivity() {
                     )
                 }
                 4 -> {
-                    target as SongOptionsActivity
                     target.finish()
                 }
             }
@@ -319,7 +309,7 @@ class SongOptionsActivity : AppCompatActivity() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val recoverableSecurityException: RecoverableSecurityException?
                         recoverableSecurityException = if (ex is RecoverableSecurityException)
-                            ex as RecoverableSecurityException
+                            ex
                         else
                             null
 
@@ -327,7 +317,7 @@ class SongOptionsActivity : AppCompatActivity() {
                             throw RuntimeException(ex.message, ex)
                         } else {
                             val intentSender =
-                                recoverableSecurityException!!.userAction.actionIntent.intentSender
+                                recoverableSecurityException.userAction.actionIntent.intentSender
                             startIntentSenderForResult(
                                 intentSender,
                                 10, null, 0, 0, 0, null

@@ -47,7 +47,7 @@ class SplashActivity : AppCompatActivity() {
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             openApp()
         } else {
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 ActivityCompat.requestPermissions(this, arrayOf(  android.Manifest.permission.READ_EXTERNAL_STORAGE), 1)
             else
                 ActivityCompat.requestPermissions(this, arrayOf(  android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
