@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import testutil.Host
 import java.time.Duration
 
-/** Jobs 1, 2, 3, 15 and 16: splash, main screen, rate dialog, settings and the pro version. */
+/** Splash, main screen, rate dialog, settings and the pro version. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
 

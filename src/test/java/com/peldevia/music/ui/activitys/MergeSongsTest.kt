@@ -41,7 +41,7 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Job 10: two or three songs chosen, ordered and merged by ffmpeg into a new library row. */
+/** Two or three songs chosen, ordered and merged by ffmpeg into a new library row. */
 @RunWith(RobolectricTestRunner::class)
 class MergeSongsTest {
 

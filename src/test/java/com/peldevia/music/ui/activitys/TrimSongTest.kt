@@ -38,7 +38,7 @@ import testutil.Host.layout
 import testutil.Host.waitFor
 import java.io.File
 
-/** Job 11: a song picked from the trim list is decoded, a selection is made and saved. */
+/** A song picked from the trim list is decoded, a selection is made and saved. */
 @RunWith(RobolectricTestRunner::class)
 class TrimSongTest {
 
