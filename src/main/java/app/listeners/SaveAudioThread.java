@@ -59,20 +59,20 @@ public class SaveAudioThread extends Thread {
             // file was actually written.
             outPath = MusicTrimerActivity.makeRingtoneFilename(activity, this.title, ".wav");
             if (outPath == null) {
-                Runnable runnable2 = new Runnable() {
+                Runnable showNoNameAlert = new Runnable() {
                     public void run() {
                         MusicTrimerActivity.showFinalAlert(activity, new Exception(), R.string.no_unique_filename);
                     }
                 };
-                activity.handler.post(runnable2);
+                activity.handler.post(showNoNameAlert);
                 return;
             }
-            File outFile2 = new File(outPath);
+            File wavFile = new File(outPath);
             try {
-                activity.soundFile.writeFile(outFile2, this.startOffset, this.endOffset - this.startOffset);
+                activity.soundFile.writeFile(wavFile, this.startOffset, this.endOffset - this.startOffset);
             } catch (Exception e2) {
-                if (outFile2.exists()) {
-                    outFile2.delete();
+                if (wavFile.exists()) {
+                    wavFile.delete();
                 }
                 activity.errorInfo = e2.toString();
                 activity.runOnUiThread(new Runnable() {
@@ -103,12 +103,12 @@ public class SaveAudioThread extends Thread {
                 }
                 final CharSequence message = errorMessage;
                 final Exception finalException = exception;
-                Runnable runnable6 = new Runnable() {
+                Runnable showWriteAlert = new Runnable() {
                     public void run() {
                         MusicTrimerActivity.showFinalAlert(activity, finalException, message);
                     }
                 };
-                activity.handler.post(runnable6);
+                activity.handler.post(showWriteAlert);
                 return;
             }
         }
@@ -131,14 +131,13 @@ public class SaveAudioThread extends Thread {
                     activity.infoView.setText(activity.errorInfo);
                 }
             });
-            final Exception exception2 = e3;
-            Runnable runnable7 = new Runnable() {
+            Runnable showReadBackAlert = new Runnable() {
                 public void run() {
-                    MusicTrimerActivity.showFinalAlert(activity, exception2,
+                    MusicTrimerActivity.showFinalAlert(activity, e3,
                             activity.getResources().getText(R.string.write_error));
                 }
             };
-            activity.handler.post(runnable7);
+            activity.handler.post(showReadBackAlert);
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -148,7 +147,7 @@ public class SaveAudioThread extends Thread {
         });
         final String finalOutPath = outPath;
 
-        Runnable runnable8 = new Runnable() {
+        Runnable afterSaving = new Runnable() {
             @Override
             public void run() {
                 // The length is passed as a frame count, the same endOffset - startOffset used for
@@ -157,6 +156,6 @@ public class SaveAudioThread extends Thread {
                         endOffset - startOffset);
             }
         };
-        activity.handler.post(runnable8);
+        activity.handler.post(afterSaving);
     }
 }

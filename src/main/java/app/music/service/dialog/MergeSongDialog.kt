@@ -115,7 +115,7 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
         } else {
 
             val destination = Environment.getExternalStorageDirectory()
-            val dirDestination2 = destination.path + "/AudioEditor/audioFiles/"
+            val outputDir = destination.path + "/AudioEditor/audioFiles/"
 
             val firstSong = mergeSongsActivity.mergeSongsAdapter.songs[0].path
             val secondSong = mergeSongsActivity.mergeSongsAdapter.songs[1].path
@@ -124,9 +124,9 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                 mergeSongsActivity.mergeSongsAdapter.songs[0].duration +
                         mergeSongsActivity.mergeSongsAdapter.songs[1].duration
 
-            File(dirDestination2).mkdirs()
+            File(outputDir).mkdirs()
 
-            if (File("$dirDestination2" + mergeSongsActivity.outputName + ".mp3").exists()) {
+            if (File("$outputDir" + mergeSongsActivity.outputName + ".mp3").exists()) {
                 mergeSongsActivity.outputName = mergeSongsActivity.outputName +
                         "-" + SimpleDateFormat("HH-mm-ss",
                     Locale.getDefault()).format(Date())
@@ -143,9 +143,9 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                         "-i", secondSong,
                         "-i", thirdSong,
                         "-filter_complex", "[0:0][1:0][2:0] concat=n=3:v=0:a=1[out]",
-                        "-map", "[out]", dirDestination2 + mergeSongsActivity.outputName + ".mp3"),
+                        "-map", "[out]", outputDir + mergeSongsActivity.outputName + ".mp3"),
                     InsertMediaCallback(mergeSongsActivity,
-                        dirDestination2,
+                        outputDir,
                         this,
                         findViewById<TextView>(ViewIds.tv_progress_value)))
             } else {
@@ -153,9 +153,9 @@ class MergeSongDialog(val mContext: Context) : Dialog(mContext) {
                     FFmpeg.executeAsync(arrayOf("-y", "-i", firstSong,
                             "-i", secondSong,
                             "-filter_complex", "[0:0][1:0] concat=n=2:v=0:a=1[out]",
-                            "-map", "[out]", dirDestination2 + mergeSongsActivity.outputName + ".mp3"),
+                            "-map", "[out]", outputDir + mergeSongsActivity.outputName + ".mp3"),
                         InsertMediaFallbackCallback(mergeSongsActivity,
-                            dirDestination2,
+                            outputDir,
                             this,
                             findViewById<TextView>(ViewIds.tv_progress_value)))
             }
