@@ -42,15 +42,14 @@ class SongsToTrimActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rv_songs_to_trim).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rv_songs_to_trim).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // Every emission builds a fresh adapter, so any state on the previous adapter,
-        // clickEnabled included, is dropped. A value that is not a List throws on the cast.
-        songsToTrimViewModel.songList.observe(this, Observer { value : Any? ->
-            val data = value as List<*>
+        // clickEnabled included, is dropped.
+        songsToTrimViewModel.songList.observe(this, Observer { data ->
             if (data.isEmpty()) {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
             }
-            songsToTrimAdapter = SongTrimAdapter(this, data as List<app.model.Song>)
+            songsToTrimAdapter = SongTrimAdapter(this, data)
             findViewById<RecyclerView>(R.id.rv_songs_to_trim).adapter = songsToTrimAdapter
         })
     }
